@@ -1,0 +1,5 @@
+package com.welvirel.meetmeapplication.webservice;
+
+public interface WebServiceListener {
+    void onRequestCompleted(String response);
+}
