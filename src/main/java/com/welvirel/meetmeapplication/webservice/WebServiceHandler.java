@@ -237,12 +237,16 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
             Date now1 = new Date();
             String fileName = formatter1.format(now1) + ".png";
 
-                RequestBody requestBody = new MultipartBuilder()
+                MultipartBuilder multipartBuilder = new MultipartBuilder()
                         .type(MultipartBuilder.FORM).addFormDataPart("user_f_name", params[0]).addFormDataPart("user_l_name", params[1])
                         .addFormDataPart("user_email", params[2]).addFormDataPart("user_pass", params[3]).addFormDataPart("user_country_code", params[4])
                         .addFormDataPart("user_mobile", params[5])
-                        .addFormDataPart("user_gcm_id", params[6]).addFormDataPart("user_term_cond", "1")
-                        .addFormDataPart("user_image", fileName, RequestBody.create(MEDIA_TYPE_PNG, new File(params[7]))).addFormDataPart("user_id", params[8])
+                        .addFormDataPart("user_gcm_id", params[6]).addFormDataPart("user_term_cond", "1");
+                // "null" means the user has no profile picture
+                if (!params[7].equals("null")) {
+                    multipartBuilder.addFormDataPart("user_image", fileName, RequestBody.create(MEDIA_TYPE_PNG, new File(params[7])));
+                }
+                RequestBody requestBody = multipartBuilder.addFormDataPart("user_id", params[8])
                         .build();
             Request request = new Request.Builder().url("http://backend.example/api/api.php?app=update_profile")
                     .post(requestBody).build();
