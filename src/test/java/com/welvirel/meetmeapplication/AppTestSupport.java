@@ -1,0 +1,182 @@
+package com.welvirel.meetmeapplication;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.welvirel.meetmeapplication.activity.MainActivity;
+import com.welvirel.meetmeapplication.utilites.SharedPreferenceUtility;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh server stand-in, which the HTTP proxy setting points the app at,
+ * with location permission granted and a GPS fix set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    protected AppServer server;
+    protected Application app;
+    protected SharedPreferenceUtility prefs;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.port());
+        app = RuntimeEnvironment.getApplication();
+        prefs = new SharedPreferenceUtility(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        setLocation(12.9716, 77.5946, 920);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected void setLocation(double latitude, double longitude, double altitude) {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAltitude(altitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(location);
+    }
+
+    /** Runs the main looper, with the app's background work going on, until check holds. */
+    protected static void waitFor(String what, BooleanSupplier check) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Calls the server directly, as another device would. */
+    protected static String api(String query) {
+        try {
+            return new OkHttpClient().newCall(new Request.Builder()
+                    .url("http://backend.example/api/api.php?" + query).build()).execute().body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static JSONArray apiList(String query) {
+        try {
+            return new JSONArray(api(query));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a user on the server and returns the id. */
+    protected static String register(String email, String password, String firstName) throws Exception {
+        RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
+                .addFormDataPart("user_f_name", firstName).addFormDataPart("user_l_name", "Test")
+                .addFormDataPart("user_email", email).addFormDataPart("user_pass", password)
+                .addFormDataPart("user_country_code", "91").addFormDataPart("user_mobile", "999")
+                .addFormDataPart("user_gcm_id", "gcm").addFormDataPart("user_term_cond", "1").build();
+        String response = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://backend.example/api/api.php?app=user_register").post(body).build()).execute().body().string();
+        return new JSONObject(response).getString("user_id");
+    }
+
+    /** Registers a user and keeps them logged in on this device, as a login does. */
+    protected String loginAs(String email, String password, String firstName) throws Exception {
+        String userId = register(email, password, firstName);
+        prefs.setLoginFlag(true);
+        prefs.setUserId(userId);
+        prefs.setEmail(email);
+        prefs.setPassword(password);
+        prefs.setUserName(firstName);
+        prefs.setUserLName("Test");
+        prefs.setDistanceRadio("KM");
+        return userId;
+    }
+
+    protected static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Opens fragment in MainActivity the way the app's screens do. */
+    protected static <F extends Fragment> F open(MainActivity activity, F fragment) {
+        new MainActivity().replaceFragment(fragment, activity.getFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Whether some visible TextView under root shows text. */
+    protected static boolean shows(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
+                && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+}

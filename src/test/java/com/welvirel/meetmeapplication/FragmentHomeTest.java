@@ -1,0 +1,91 @@
+package com.welvirel.meetmeapplication;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.View;
+import android.widget.EditText;
+
+import com.welvirel.meetmeapplication.activity.MainActivity;
+import com.welvirel.meetmeapplication.database.DataBaseHandler;
+import com.welvirel.meetmeapplication.model.UserDataModel;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(shadows = FragmentHomeTest.LeedsGeocoder.class)
+public class FragmentHomeTest extends AppTestSupport {
+
+    /** A geocoder that knows one address. */
+    @Implements(Geocoder.class)
+    public static class LeedsGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.UK);
+            address.setAddressLine(0, "12 High St");
+            address.setLocality("Leeds");
+            address.setAdminArea("England");
+            address.setCountryName("United Kingdom");
+            address.setCountryCode("GB");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    public void homeShowsThePositionAndAddressAndSharesThem() throws Exception {
+        loginAs("a@x.com", "pass1", "Asha");
+        MainActivity activity = startMain();
+        View root = activity.findViewById(R.id.container);
+
+        assertEquals("12.9716", text(root, R.id.text_lattitiude));
+        assertEquals("77.5946", text(root, R.id.text_langitude));
+        assertEquals("920.0", text(root, R.id.txt_approx_latitude));
+        waitFor("the address", () -> text(root, R.id.text_address).equals("12 High St Leeds England United Kingdom"));
+        assertEquals("Home", activity.getSupportActionBar().getTitle());
+
+        root.findViewById(R.id.ripple_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String message = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(message, message.contains("12 High St Leeds England United Kingdom. Latitude 12.9716, Longitude 77.5946"));
+    }
+
+    @Test
+    public void savingAPlaceKeepsItLocallyAndOnTheServer() throws Exception {
+        String userId = loginAs("a@x.com", "pass1", "Asha");
+        MainActivity activity = startMain();
+        View root = activity.findViewById(R.id.container);
+
+        root.findViewById(R.id.ripple_save_place).performClick();
+        Dialog confirm = latestDialog();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.pin).getVisibility());
+        confirm.findViewById(R.id.dialog_textView_yes).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.pin).getVisibility());
+
+        Dialog name = latestDialog();
+        name.findViewById(R.id.rrDialogOk).performClick();
+        assertTrue("an empty name keeps the dialog open", name.isShowing());
+        ((EditText) name.findViewById(R.id.editD)).setText("Office");
+        name.findViewById(R.id.rrDialogOk).performClick();
+        waitFor("the place on the server", () -> apiList("app=send_all_save_location&user_id=" + userId).length() == 1);
+        JSONArray places = apiList("app=send_all_save_location&user_id=" + userId);
+        assertEquals("Office", places.getJSONObject(0).getString("place_name"));
+        assertEquals("12.9716", places.getJSONObject(0).getString("place_lat"));
+
+        UserDataModel local = new DataBaseHandler(app).getDetails().get(0);
+        assertEquals("Office", local.getAddress());
+        assertEquals("77.5946", local.getLongitude());
+    }
+}
