@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -59,6 +60,11 @@ public abstract class AppTestSupport {
         prefs = new SharedPreferenceUtility(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         setLocation(12.9716, 77.5946, 920);
+        // The support library keeps the snackbar on screen in a static manager, whose timeout the
+        // last test's looper never ran: start each test with none.
+        Field snackbarManager = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        snackbarManager.setAccessible(true);
+        snackbarManager.set(null, null);
     }
 
     @After

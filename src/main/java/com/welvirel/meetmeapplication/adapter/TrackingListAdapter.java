@@ -227,10 +227,15 @@ public class TrackingListAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes by index only. It does not touch the header indices in sectionHeader.
+     * Removes the row at position; the headers after it move up with their rows.
      */
     public void remove(int position) {
         mData.remove(position);
+        TreeSet<Integer> headers = new TreeSet<Integer>();
+        for (int header : sectionHeader) {
+            headers.add(header > position ? header - 1 : header);
+        }
+        sectionHeader = headers;
         notifyDataSetChanged();
     }
 

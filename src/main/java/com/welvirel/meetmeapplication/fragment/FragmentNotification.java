@@ -102,8 +102,8 @@ public class FragmentNotification extends Fragment {
     }
 
     /**
-     * Drops the stored requests that the server no longer lists, stores the new ones and shows
-     * the table.
+     * Drops the stored requests that the server no longer lists as they are, stores the new ones
+     * and shows the table, so each row has the server's status.
      */
     private void showNotifications() {
         DataBaseHandler dataBaseHandler = new DataBaseHandler(getActivity());
@@ -132,6 +132,6 @@ public class FragmentNotification extends Fragment {
     }
 
     private static String key(NotificationModel model) {
-        return model.getNotificationType() + "," + model.getTrackUserId() + "," + model.getPlaceUniqueId();
+        return model.getNotificationType() + "," + model.getTrackUserId() + "," + model.getPlaceUniqueId() + "," + model.getNotificationStatus();
     }
 }

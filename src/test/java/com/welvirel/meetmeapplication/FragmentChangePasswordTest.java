@@ -1,0 +1,52 @@
+package com.welvirel.meetmeapplication;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.welvirel.meetmeapplication.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FragmentChangePasswordTest extends AppTestSupport {
+
+    private static String login(String password) {
+        try {
+            return new JSONObject(api("app=user_login&user_email=a@x.com&user_pass=" + password)).getString("status");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void change(View root, String oldPassword, String newPassword) {
+        EditText old = (EditText) root.findViewById(R.id.password);
+        old.requestFocus(); // the user types there; Robolectric's getCurrentFocus() needs telling
+        shadowOf((Activity) old.getContext()).setCurrentFocus(old);
+        old.setText(oldPassword);
+        ((EditText) root.findViewById(R.id.retype_password)).setText(newPassword);
+        root.findViewById(R.id.btn_reset).performClick();
+    }
+
+    @Test
+    public void onlyTheRightOldPasswordChangesIt() throws Exception {
+        loginAs("a@x.com", "pass1", "Asha");
+        MainActivity activity = startMain();
+        shadowOf(activity).clickMenuItem(R.id.menu_change_password);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View root = activity.findViewById(R.id.container);
+
+        change(root, "wrong", "pass3");
+        waitFor("the refusal", () -> shows(activity, "Password doesn't match"));
+
+        change(root, "pass1", "pass2");
+        waitFor("the new password on the server", () -> login("pass2").equals("OK"));
+        assertEquals("FAIL", login("pass1"));
+        assertEquals("FAIL", login("pass3")); // requests run in order: the refused one sent nothing
+        waitFor("the success message", () -> shows(activity, "Password Updated"));
+        assertEquals("pass2", prefs.getPassword());
+    }
+}

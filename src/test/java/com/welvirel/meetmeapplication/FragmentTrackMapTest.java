@@ -1,0 +1,108 @@
+package com.welvirel.meetmeapplication;
+
+import android.app.Dialog;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.welvirel.meetmeapplication.activity.MainActivity;
+import com.welvirel.meetmeapplication.fragment.FragmentTrackMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FragmentTrackMapTest extends AppTestSupport {
+
+    /** Opens the track map, lets its first poll run and returns the rows: name and distance. */
+    private static List<String> poll(MainActivity activity, Bundle args) {
+        FragmentTrackMap map = new FragmentTrackMap();
+        map.setArguments(args);
+        open(activity, map);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ListView list = (ListView) activity.findViewById(R.id.list_distance_tracking);
+        waitFor("the first poll", () -> list.getAdapter() != null
+                || shows(latestDialog().getWindow().getDecorView(), "No friend"));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.text_distance_user_name) + ", " + text(row, R.id.text_distance_user_distance));
+        }
+        return rows;
+    }
+
+    private static Bundle individual(String reqUserId) {
+        Bundle args = new Bundle();
+        args.putBoolean("isIndividual", true);
+        args.putString("reqUserId", reqUserId);
+        return args;
+    }
+
+    private static float metres(double lat, double lng, double fromLat, double fromLng) {
+        float[] result = new float[1];
+        Location.distanceBetween(lat, lng, fromLat, fromLng, result);
+        return result[0];
+    }
+
+    @Test
+    public void showsTheTrackedFriendsDistanceInKmAndMi() throws Exception {
+        String a = loginAs("a@x.com", "pass1", "Asha");
+        String b = register("b@x.com", "pass2", "Bala");
+        api("app=user_track_request_single_user&user_id=" + a + "&track_request_id=" + b);
+        api("app=accept_track&user_id=" + a + "&track_request_id=" + b + "&track_type=MT");
+        api("app=user_location&user_id=" + b + "&loc_lat=13.05&loc_long=77.62&loc_add=Hebbal");
+        MainActivity activity = startMain();
+        float d = metres(13.05, 77.62, 12.9716, 77.5946);
+
+        assertEquals(Arrays.asList("Bala Test, " + Math.round(d) / 1000d + " KM"), poll(activity, individual(b)));
+        assertEquals("Tracks", activity.getSupportActionBar().getTitle());
+        prefs.setDistanceRadio("MI");
+        assertEquals(Arrays.asList("Bala Test, " + String.format("%.03f", Math.round(d) / 1609d) + " MI"),
+                poll(activity, individual(b)));
+    }
+
+    @Test
+    public void saysSoWhenNoFriendAccepted() throws Exception {
+        String a = loginAs("a@x.com", "pass1", "Asha");
+        String b = register("b@x.com", "pass2", "Bala");
+        api("app=user_track_request_single_user&user_id=" + a + "&track_request_id=" + b);
+        poll(startMain(), individual(b));
+        Dialog dialog = latestDialog();
+        assertEquals("No friend has accepted your request yet", text(dialog.getWindow().getDecorView(), R.id.text_map_tracking));
+        dialog.findViewById(R.id.btn_save_place).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aMeetOnMapShowsTheMembersWhoAccepted() throws Exception {
+        String a = loginAs("a@x.com", "pass1", "Asha");
+        String b = register("b@x.com", "pass2", "Bala");
+        String c = register("c@x.com", "pass3", "Chitra");
+        String meetOn = new JSONObject(api("app=user_meeton_request&members_ids=" + a + "," + b + "," + c
+                + "&m_lat=12.98&m_long=77.6&m_place_name=Office")).getString("m_place_unique_id");
+        api("app=accept_meeton&m_place_unique_id=" + meetOn + "&m_members_id=" + b + "&m_member_host_id=" + a + "&m_type=DT");
+        api("app=user_location&user_id=" + b + "&loc_lat=13.05&loc_long=77.62&loc_add=Hebbal");
+        api("app=user_location&user_id=" + c + "&loc_lat=13.1&loc_long=77.7&loc_add=Yelahanka");
+        Bundle args = new Bundle();
+        args.putBoolean("isIndividual", false);
+        args.putString("uniqId", meetOn);
+        args.putString("latit", "12.98");
+        args.putString("lotit", "77.6");
+        MainActivity activity = startMain();
+
+        List<String> rows = poll(activity, args);
+        assertTrue(rows.toString(), rows.contains("Bala Test, " + Math.round(metres(13.05, 77.62, 12.98, 77.6)) / 1000d + " KM"));
+        assertFalse(rows.toString(), rows.toString().contains("Chitra"));
+    }
+}

@@ -1,0 +1,89 @@
+package com.welvirel.meetmeapplication;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.telephony.TelephonyManager;
+
+import com.welvirel.meetmeapplication.activity.LoginActivity;
+import com.welvirel.meetmeapplication.activity.LoginActivityWithUS;
+import com.welvirel.meetmeapplication.activity.MainActivity;
+import com.welvirel.meetmeapplication.activity.SettingActivity;
+import com.welvirel.meetmeapplication.activity.SignUpActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(shadows = LoginActivityTest.UkGeocoder.class)
+public class LoginActivityTest extends AppTestSupport {
+
+    @Implements(Geocoder.class)
+    public static class UkGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.UK);
+            address.setCountryCode(latitude == 12.9716 && longitude == 77.5946 ? "GB" : "FR");
+            return Collections.singletonList(address);
+        }
+    }
+
+    private LoginActivity launch() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** The next activity started, past the permission request. */
+    private static String next(LoginActivity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void launchRoutesByWhoIsThereAndButtonsOpenLogInAndSignUp() {
+        LoginActivity activity = launch();
+        assertNull(next(activity));
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.ripple_login).performClick();
+        assertEquals(LoginActivityWithUS.class.getName(), next(activity));
+        activity.findViewById(R.id.ripple_sign_up).performClick();
+        assertEquals(SignUpActivity.class.getName(), next(activity));
+
+        prefs.setProfileFlag(true);
+        activity = launch();
+        assertEquals(SettingActivity.class.getName(), next(activity));
+
+        prefs.setLoginFlag(true);
+        activity = launch();
+        assertEquals(MainActivity.class.getName(), next(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void countryCodeComesFromTheSim() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("in");
+        launch();
+        assertEquals("91", prefs.getCountryCode());
+        assertEquals("IN", prefs.getCountryId());
+    }
+
+    @Test
+    public void withoutSimCountryCodeComesFromTheGpsFix() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        launch();
+        waitFor("the country code", () -> prefs.getCountryCode().equals("44"));
+        assertEquals("GB", prefs.getCountryId());
+    }
+}
