@@ -56,6 +56,8 @@ public class LoginActivityTest extends AppTestSupport {
         LoginActivity activity = launch();
         assertNull(next(activity));
         assertFalse(activity.isFinishing());
+        waitFor("the push registration", () -> !prefs.getGCMId().equals("null"));
+        assertFalse("the id alone is kept", prefs.getGCMId().contains("Registration"));
         activity.findViewById(R.id.ripple_login).performClick();
         assertEquals(LoginActivityWithUS.class.getName(), next(activity));
         activity.findViewById(R.id.ripple_sign_up).performClick();

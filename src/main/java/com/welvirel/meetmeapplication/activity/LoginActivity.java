@@ -146,7 +146,7 @@ public class LoginActivity extends ActionBarActivity {
                     }
                     gcmRegistrationId = gcmObj.register(PROJECT_NUMBER);
                     msg = "Registration ID :" + gcmRegistrationId;
-                    sharedPreferenceUtility.setGCMId(msg);
+                    sharedPreferenceUtility.setGCMId(gcmRegistrationId);
                     Log.e("gcmgcmgcmgcm", msg);
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
