@@ -73,6 +73,23 @@ public class FragmentTrackMapTest extends AppTestSupport {
     }
 
     @Test
+    public void removingTheFriendEndsTheTrack() throws Exception {
+        String a = loginAs("a@x.com", "pass1", "Asha");
+        String b = register("b@x.com", "pass2", "Bala");
+        api("app=user_track_request_single_user&user_id=" + a + "&track_request_id=" + b);
+        api("app=accept_track&user_id=" + a + "&track_request_id=" + b + "&track_type=MT");
+        api("app=user_location&user_id=" + b + "&loc_lat=13.05&loc_long=77.62&loc_add=Hebbal");
+        MainActivity activity = startMain();
+        poll(activity, individual(b));
+        ListView list = (ListView) activity.findViewById(R.id.list_distance_tracking);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.distance_user_close_image).performClick();
+        latestDialog().findViewById(R.id.dialog_textView_yes).performClick();
+        waitFor("the track ended", () -> apiList("app=get_user_location&user_id=" + a).length() == 0);
+        waitFor("the row gone", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void saysSoWhenNoFriendAccepted() throws Exception {
         String a = loginAs("a@x.com", "pass1", "Asha");
         String b = register("b@x.com", "pass2", "Bala");

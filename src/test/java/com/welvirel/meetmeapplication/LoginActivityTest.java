@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.telephony.TelephonyManager;
+import android.widget.Spinner;
 
 import com.welvirel.meetmeapplication.activity.LoginActivity;
 import com.welvirel.meetmeapplication.activity.LoginActivityWithUS;
@@ -58,6 +59,11 @@ public class LoginActivityTest extends AppTestSupport {
         assertFalse(activity.isFinishing());
         waitFor("the push registration", () -> !prefs.getGCMId().equals("null"));
         assertFalse("the id alone is kept", prefs.getGCMId().contains("Registration"));
+        Locale locale = Locale.getDefault();
+        ((Spinner) activity.findViewById(R.id.spinner_language)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Locale.setDefault(locale);
+        assertEquals("ar", prefs.getLanguage());
         activity.findViewById(R.id.ripple_login).performClick();
         assertEquals(LoginActivityWithUS.class.getName(), next(activity));
         activity.findViewById(R.id.ripple_sign_up).performClick();

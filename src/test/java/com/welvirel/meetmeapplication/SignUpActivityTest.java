@@ -1,10 +1,13 @@
 package com.welvirel.meetmeapplication;
 
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import com.welvirel.meetmeapplication.activity.SettingActivity;
 import com.welvirel.meetmeapplication.activity.SignUpActivity;
@@ -61,6 +64,12 @@ public class SignUpActivityTest extends AppTestSupport {
         list.performItemClick(null, 0, 0);
         assertFalse(countries.isShowing());
         assertEquals("United Kingdom", text(activity.getWindow().getDecorView(), R.id.text_country));
+        TextView terms = (TextView) activity.findViewById(R.id.text_term);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        Dialog termsDialog = latestDialog();
+        assertNotNull(termsDialog.findViewById(R.id.webViewTerm));
+        termsDialog.findViewById(R.id.textOk).performClick();
+        assertFalse(termsDialog.isShowing());
         ((CheckBox) activity.findViewById(R.id.checkboxAccept)).setChecked(true);
         signUp();
 
