@@ -132,6 +132,12 @@ public abstract class AppTestSupport {
         return new JSONObject(response).getString("user_id");
     }
 
+    /** Makes asker's request to track asked, accepted as type (MT or DT), on the server. */
+    protected static void acceptedTrack(String asker, String asked, String type) {
+        api("app=user_track_request_single_user&user_id=" + asker + "&track_request_id=" + asked);
+        api("app=accept_track&user_id=" + asker + "&track_request_id=" + asked + "&track_type=" + type);
+    }
+
     /** Registers a user and keeps them logged in on this device, as a login does. */
     protected String loginAs(String email, String password, String firstName) throws Exception {
         String userId = register(email, password, firstName);

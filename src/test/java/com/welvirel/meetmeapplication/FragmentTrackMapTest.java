@@ -55,14 +55,20 @@ public class FragmentTrackMapTest extends AppTestSupport {
         return result[0];
     }
 
+    private String a, b;
+
+    /** A on the device, tracking B on the map, B last seen at lat, lng. */
+    private MainActivity aTracksBAt(double lat, double lng) throws Exception {
+        a = loginAs("a@x.com", "pass1", "Asha");
+        b = register("b@x.com", "pass2", "Bala");
+        acceptedTrack(a, b, "MT");
+        api("app=user_location&user_id=" + b + "&loc_lat=" + lat + "&loc_long=" + lng + "&loc_add=Hebbal");
+        return startMain();
+    }
+
     @Test
     public void showsTheTrackedFriendsDistanceInKmAndMi() throws Exception {
-        String a = loginAs("a@x.com", "pass1", "Asha");
-        String b = register("b@x.com", "pass2", "Bala");
-        api("app=user_track_request_single_user&user_id=" + a + "&track_request_id=" + b);
-        api("app=accept_track&user_id=" + a + "&track_request_id=" + b + "&track_type=MT");
-        api("app=user_location&user_id=" + b + "&loc_lat=13.05&loc_long=77.62&loc_add=Hebbal");
-        MainActivity activity = startMain();
+        MainActivity activity = aTracksBAt(13.05, 77.62);
         float d = metres(13.05, 77.62, 12.9716, 77.5946);
 
         assertEquals(Arrays.asList("Bala Test, " + Math.round(d) / 1000d + " KM"), poll(activity, individual(b)));
@@ -74,12 +80,7 @@ public class FragmentTrackMapTest extends AppTestSupport {
 
     @Test
     public void removingTheFriendEndsTheTrack() throws Exception {
-        String a = loginAs("a@x.com", "pass1", "Asha");
-        String b = register("b@x.com", "pass2", "Bala");
-        api("app=user_track_request_single_user&user_id=" + a + "&track_request_id=" + b);
-        api("app=accept_track&user_id=" + a + "&track_request_id=" + b + "&track_type=MT");
-        api("app=user_location&user_id=" + b + "&loc_lat=13.05&loc_long=77.62&loc_add=Hebbal");
-        MainActivity activity = startMain();
+        MainActivity activity = aTracksBAt(13.05, 77.62);
         poll(activity, individual(b));
         ListView list = (ListView) activity.findViewById(R.id.list_distance_tracking);
 

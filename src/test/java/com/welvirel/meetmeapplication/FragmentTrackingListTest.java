@@ -22,8 +22,7 @@ public class FragmentTrackingListTest extends AppTestSupport {
     private MainActivity aTracksB() throws Exception {
         a = loginAs("a@x.com", "pass1", "Asha");
         b = register("b@x.com", "pass2", "Bala");
-        api("app=user_track_request_single_user&user_id=" + a + "&track_request_id=" + b);
-        api("app=accept_track&user_id=" + a + "&track_request_id=" + b + "&track_type=MT");
+        acceptedTrack(a, b, "MT");
         api("app=user_meeton_request&members_ids=" + a + "," + b + "&m_lat=12.98&m_long=77.6&m_place_name=Office");
         return startMain();
     }

@@ -41,8 +41,7 @@ public class MainActivityTest extends AppTestSupport {
     public void opensHomeAndSendsMyPositionToThoseWhoTrackMe() throws Exception {
         String me = loginAs("a@x.com", "pass1", "Asha");
         String friend = register("b@x.com", "pass2", "Bala");
-        api("app=user_track_request_single_user&user_id=" + friend + "&track_request_id=" + me);
-        api("app=accept_track&user_id=" + friend + "&track_request_id=" + me + "&track_type=MT");
+        acceptedTrack(friend, me, "MT");
         assertEquals("0", friendSees(friend, "loc_lat"));
 
         MainActivity activity = startMain();
