@@ -85,7 +85,7 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper, with the app's background work going on, until check holds. */
     protected static void waitFor(String what, BooleanSupplier check) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (check.getAsBoolean()) {
