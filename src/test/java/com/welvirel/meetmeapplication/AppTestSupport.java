@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -29,10 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -46,6 +54,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
+
+    /** A geocoder that knows one address, in the UK, at the test's GPS fix; elsewhere one in France. */
+    @Implements(Geocoder.class)
+    public static class LeedsGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.UK);
+            address.setAddressLine(0, "12 High St");
+            address.setLocality("Leeds");
+            address.setAdminArea("England");
+            address.setCountryName("United Kingdom");
+            address.setCountryCode(latitude == 12.9716 && longitude == 77.5946 ? "GB" : "FR");
+            return Collections.singletonList(address);
+        }
+    }
 
     protected AppServer server;
     protected Application app;
@@ -83,11 +106,14 @@ public abstract class AppTestSupport {
         shadowOf(locationManager).simulateLocation(location);
     }
 
-    /** Runs the main looper, with the app's background work going on, until check holds. */
+    /**
+     * Runs the main looper, with the app's background work going on, until check holds. Its clock
+     * moves on as the wait goes, so timed work such as a snackbar's end runs as on a device.
+     */
     protected static void waitFor(String what, BooleanSupplier check) {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (check.getAsBoolean()) {
                 return;
             }

@@ -2,8 +2,6 @@ package com.welvirel.meetmeapplication;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,34 +12,14 @@ import com.welvirel.meetmeapplication.model.UserDataModel;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = FragmentHomeTest.LeedsGeocoder.class)
+@Config(shadows = AppTestSupport.LeedsGeocoder.class)
 public class FragmentHomeTest extends AppTestSupport {
-
-    /** A geocoder that knows one address. */
-    @Implements(Geocoder.class)
-    public static class LeedsGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.UK);
-            address.setAddressLine(0, "12 High St");
-            address.setLocality("Leeds");
-            address.setAdminArea("England");
-            address.setCountryName("United Kingdom");
-            address.setCountryCode("GB");
-            return Collections.singletonList(address);
-        }
-    }
 
     @Test
     public void homeShowsThePositionAndAddressAndSharesThem() throws Exception {

@@ -2,8 +2,6 @@ package com.welvirel.meetmeapplication;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.telephony.TelephonyManager;
 import android.widget.Spinner;
 
@@ -16,28 +14,14 @@ import com.welvirel.meetmeapplication.activity.SignUpActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = LoginActivityTest.UkGeocoder.class)
+@Config(shadows = AppTestSupport.LeedsGeocoder.class)
 public class LoginActivityTest extends AppTestSupport {
-
-    @Implements(Geocoder.class)
-    public static class UkGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.UK);
-            address.setCountryCode(latitude == 12.9716 && longitude == 77.5946 ? "GB" : "FR");
-            return Collections.singletonList(address);
-        }
-    }
 
     private LoginActivity launch() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
