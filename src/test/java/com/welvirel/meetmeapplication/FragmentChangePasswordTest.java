@@ -9,7 +9,11 @@ import com.welvirel.meetmeapplication.activity.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FragmentChangePasswordTest extends AppTestSupport {
@@ -20,6 +24,16 @@ public class FragmentChangePasswordTest extends AppTestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Whether a snackbar waits behind the one on screen. */
+    private static boolean snackbarWaiting() throws Exception {
+        Class<?> manager = Class.forName("android.support.design.widget.SnackbarManager");
+        Field instance = manager.getDeclaredField("sSnackbarManager");
+        Field next = manager.getDeclaredField("mNextSnackbar");
+        instance.setAccessible(true);
+        next.setAccessible(true);
+        return next.get(instance.get(null)) != null;
     }
 
     private static void change(View root, String oldPassword, String newPassword) {
@@ -36,17 +50,29 @@ public class FragmentChangePasswordTest extends AppTestSupport {
         loginAs("a@x.com", "pass1", "Asha");
         MainActivity activity = startMain();
         shadowOf(activity).clickMenuItem(R.id.menu_change_password);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         View root = activity.findViewById(R.id.container);
 
         change(root, "wrong", "pass3");
         waitFor("the refusal", () -> shows(activity, "Password doesn't match"));
 
         change(root, "pass1", "pass2");
-        waitFor("the new password on the server", () -> login("pass2").equals("OK"));
+        // The answer's message waits behind the refusal, in a queue that holds it only weakly: run
+        // the main looper a task at a time until it waits there, then collect garbage.
+        long end = System.currentTimeMillis() + 30000;
+        while (!snackbarWaiting()) {
+            assertTrue("timed out waiting for the answer", System.currentTimeMillis() < end);
+            if (shadowOf(getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(getMainLooper()).runOneTask();
+            }
+        }
+        System.gc();
+        waitFor("the success message", () -> shows(activity, "Password Updated"));
+        assertEquals("OK", login("pass2"));
         assertEquals("FAIL", login("pass1"));
         assertEquals("FAIL", login("pass3")); // requests run in order: the refused one sent nothing
-        waitFor("the success message", () -> shows(activity, "Password Updated"));
         assertEquals("pass2", prefs.getPassword());
     }
 }

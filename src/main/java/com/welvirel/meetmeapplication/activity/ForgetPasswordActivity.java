@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvirel.meetmeapplication.R;
+import com.welvirel.meetmeapplication.utilites.GeneralUtilities;
 import com.welvirel.meetmeapplication.webservice.WebServiceHandler;
 import com.welvirel.meetmeapplication.webservice.WebServiceListener;
 
@@ -62,7 +63,7 @@ public class ForgetPasswordActivity  extends ActionBarActivity {
                                 dialogForgotPassword();
                             }else {
 
-                                Snackbar.make(findViewById(android.R.id.content), jsonObject.getString("message"), Snackbar.LENGTH_LONG).show();
+                                GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), jsonObject.getString("message"), Snackbar.LENGTH_LONG));
 
                             }
                         } catch (JSONException e) {
@@ -124,7 +125,7 @@ public class ForgetPasswordActivity  extends ActionBarActivity {
                                     finish();
                                 }else {
 
-                                    Snackbar.make(findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG).show();
+                                    GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG));
 
                                 }
                             } catch (JSONException e) {

@@ -176,7 +176,7 @@ public class LoginActivity extends ActionBarActivity {
                 .setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, @SuppressWarnings("unused") final int id) {
                         alert.dismiss();
-                        Snackbar.make(findViewById(android.R.id.content), "App will not work properly without GPS!", Snackbar.LENGTH_LONG).show();
+                        GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), "App will not work properly without GPS!", Snackbar.LENGTH_LONG));
                     }
                 });
         alert = builder.create();
@@ -237,7 +237,7 @@ public class LoginActivity extends ActionBarActivity {
 
                     }
                 } else {
-                    Snackbar.make(findViewById(android.R.id.content), "App will not work properly without GPS!", Snackbar.LENGTH_LONG).show();
+                    GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), "App will not work properly without GPS!", Snackbar.LENGTH_LONG));
                 }
 
                 break;
@@ -271,7 +271,7 @@ public class LoginActivity extends ActionBarActivity {
                     asyncTask = new AsyncCallGetAddress();
                     asyncTask.execute("" + latitude, "" + longitude);
                 } else {
-                    Snackbar.make(findViewById(android.R.id.content), "App will not work properly without Internet!", Snackbar.LENGTH_LONG).show();
+                    GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), "App will not work properly without Internet!", Snackbar.LENGTH_LONG));
                 }
             }
 

@@ -38,7 +38,7 @@ public class LoginActivityWithUS extends ActionBarActivity {
 
         sharedPreferenceUtility = new SharedPreferenceUtility(this);
         if (getIntent().hasExtra("isSuccessRegister")) {
-            Snackbar.make(findViewById(android.R.id.content), "Registered Successfully, Please Login !", Snackbar.LENGTH_LONG).show();
+            GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), "Registered Successfully, Please Login !", Snackbar.LENGTH_LONG));
         }
 
         edit_email_id = (EditText) findViewById(R.id.edit_email_id);
@@ -130,7 +130,7 @@ public class LoginActivityWithUS extends ActionBarActivity {
                                         finish();
                                     } else {
 
-                                        Snackbar.make(findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG).show();
+                                        GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG));
 
                                     }
                                 } catch (JSONException e) {
@@ -143,7 +143,7 @@ public class LoginActivityWithUS extends ActionBarActivity {
 
                     }
                 } else {
-                    Snackbar.make(findViewById(android.R.id.content), "No Internet Connection Available ", Snackbar.LENGTH_LONG).show();
+                    GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), "No Internet Connection Available ", Snackbar.LENGTH_LONG));
 
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.welvirel.meetmeapplication.R;
+import com.welvirel.meetmeapplication.utilites.GeneralUtilities;
 import com.welvirel.meetmeapplication.utilites.SharedPreferenceUtility;
 import com.welvirel.meetmeapplication.webservice.WebServiceHandler;
 import com.welvirel.meetmeapplication.webservice.WebServiceListener;
@@ -79,7 +80,7 @@ public class SettingActivity extends ActionBarActivity {
                                 startActivity(intent);
                                 finish();
                             } else {
-                                Snackbar.make(findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG).show();
+                                GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

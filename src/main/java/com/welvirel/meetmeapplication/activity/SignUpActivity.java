@@ -226,7 +226,7 @@ public class SignUpActivity extends ActionBarActivity {
                     } else if (retype_password.equals("")) {
                         edit_retype_password_name.setError("Please Re-type password");
                     } else if (!retype_password.equals(password)) {
-                        Snackbar.make(findViewById(android.R.id.content), "Please Enter the same password ", Snackbar.LENGTH_LONG).show();
+                        GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), "Please Enter the same password ", Snackbar.LENGTH_LONG));
                     } else if (userCountryCode.equals("")) {
                         textViewCountryCode.setError("Country Code can not be empty");
                     } else if (str_edit_number.equals("")) {
@@ -255,10 +255,10 @@ public class SignUpActivity extends ActionBarActivity {
                                             Intent intent = new Intent(SignUpActivity.this, SettingActivity.class);
                                             startActivity(intent);
                                         } else {
-                                            Snackbar.make(findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG).show();
+                                            GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG));
                                         }
                                     } else {
-                                        Snackbar.make(findViewById(android.R.id.content), "Please Check Internet Connection And Try Again ", Snackbar.LENGTH_LONG).show();
+                                        GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), "Please Check Internet Connection And Try Again ", Snackbar.LENGTH_LONG));
                                     }
 
                                 } catch (JSONException e) {
@@ -273,7 +273,7 @@ public class SignUpActivity extends ActionBarActivity {
                                 gcmId, "null", check);
                     }
                 } else {
-                    Snackbar.make(findViewById(android.R.id.content), "No Internet Connection Available ", Snackbar.LENGTH_LONG).show();
+                    GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), "No Internet Connection Available ", Snackbar.LENGTH_LONG));
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.welvirel.meetmeapplication.R;
+import com.welvirel.meetmeapplication.utilites.GeneralUtilities;
 import com.welvirel.meetmeapplication.webservice.WebServiceHandler;
 import com.welvirel.meetmeapplication.webservice.WebServiceListener;
 
@@ -60,7 +61,7 @@ public class TokenPasswordActivity extends AppCompatActivity {
                                     Toast.makeText(TokenPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
                                     finish();
                                 } else {
-                                    Snackbar.make(findViewById(android.R.id.content), new JSONObject(response).getJSONObject("results").getString("message") , Snackbar.LENGTH_LONG).show();
+                                    GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), new JSONObject(response).getJSONObject("results").getString("message") , Snackbar.LENGTH_LONG));
                                 }
 
                             } catch (JSONException e) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.welvirel.meetmeapplication.R;
 import com.welvirel.meetmeapplication.model.DistanceDataModel;
+import com.welvirel.meetmeapplication.utilites.GeneralUtilities;
 import com.welvirel.meetmeapplication.utilites.SharedPreferenceUtility;
 import com.welvirel.meetmeapplication.webservice.WebServiceHandler;
 import com.welvirel.meetmeapplication.webservice.WebServiceListener;
@@ -109,7 +110,7 @@ public class DistanceTrackingAdapter extends ArrayAdapter<DistanceDataModel> {
 
                     } else {
                         // context must be an Activity, or this cast throws.
-                        Snackbar.make(((Activity) context).findViewById(android.R.id.content), "You can not remove another user from tracking screen !", Snackbar.LENGTH_LONG).show();
+                        GeneralUtilities.showSnackbar(Snackbar.make(((Activity) context).findViewById(android.R.id.content), "You can not remove another user from tracking screen !", Snackbar.LENGTH_LONG));
                     }
                 } else {
                     dialogRemove(position);

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.welvirel.meetmeapplication.R;
 import com.welvirel.meetmeapplication.database.DataBaseHandler;
 import com.welvirel.meetmeapplication.model.NotificationModel;
+import com.welvirel.meetmeapplication.utilites.GeneralUtilities;
 import com.welvirel.meetmeapplication.utilites.SharedPreferenceUtility;
 import com.welvirel.meetmeapplication.webservice.WebServiceHandler;
 import com.welvirel.meetmeapplication.webservice.WebServiceListener;
@@ -156,9 +157,9 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                 // settings and must tap the icon again once GPS is on.
                 if (!isGpsEnabled) {
                     buildAlertMessageNoGps();
-                    Snackbar.make(((Activity) context).findViewById(android.R.id.content),
+                    GeneralUtilities.showSnackbar(Snackbar.make(((Activity) context).findViewById(android.R.id.content),
                             "App will not work Properly, Location is not Turned On !",
-                            Snackbar.LENGTH_LONG).show();
+                            Snackbar.LENGTH_LONG));
                 } else {
                     dialogTrackNotify(position);
                 }

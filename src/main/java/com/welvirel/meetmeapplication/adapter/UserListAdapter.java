@@ -14,6 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.welvirel.meetmeapplication.R;
 import com.welvirel.meetmeapplication.model.Users;
 import com.welvirel.meetmeapplication.utilites.DialogClass;
+import com.welvirel.meetmeapplication.utilites.GeneralUtilities;
 import com.welvirel.meetmeapplication.utilites.SharedPreferenceUtility;
 import com.welvirel.meetmeapplication.webservice.WebServiceHandler;
 import com.welvirel.meetmeapplication.webservice.WebServiceListener;
@@ -76,7 +77,7 @@ public class UserListAdapter extends ArrayAdapter<Users> {
                         frndName = user.getUser_fname() + " " + user.getUser_lname();
                         DialogClass.dialogSimple(context);
                     } else {
-                        Snackbar.make(((Activity) context).findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG).show();
+                        GeneralUtilities.showSnackbar(Snackbar.make(((Activity) context).findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -132,7 +132,7 @@ public class FragmentChangePassword extends Fragment {
                                         new SharedPreferenceUtility(getActivity()).setPassword(newpass);
 
 
-                                        Snackbar.make(getActivity().findViewById(android.R.id.content), "Password Updated Successsfully ", Snackbar.LENGTH_LONG).show();
+                                        GeneralUtilities.showSnackbar(Snackbar.make(getActivity().findViewById(android.R.id.content), "Password Updated Successsfully ", Snackbar.LENGTH_LONG));
 
                                     }
                                 } catch (JSONException e) {
@@ -148,7 +148,7 @@ public class FragmentChangePassword extends Fragment {
 
                     } else {
 
-                        Snackbar.make(getActivity().findViewById(android.R.id.content), "Password doesn't match", Snackbar.LENGTH_LONG).show();
+                        GeneralUtilities.showSnackbar(Snackbar.make(getActivity().findViewById(android.R.id.content), "Password doesn't match", Snackbar.LENGTH_LONG));
 
                     }
 

@@ -183,7 +183,7 @@ public class FragmentHome extends Fragment implements OnMapReadyCallback {
         if (!gps_enabled) {
 
             Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), "App will not work Properly, Location is not Turned On !", Snackbar.LENGTH_LONG);
-            snackbar.show();
+            GeneralUtilities.showSnackbar(snackbar);
 
         }
     }

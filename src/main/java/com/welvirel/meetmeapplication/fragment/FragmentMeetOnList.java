@@ -13,6 +13,7 @@ import com.welvirel.meetmeapplication.R;
 import com.welvirel.meetmeapplication.activity.MainActivity;
 import com.welvirel.meetmeapplication.adapter.ContactAdapter;
 import com.welvirel.meetmeapplication.model.Users;
+import com.welvirel.meetmeapplication.utilites.GeneralUtilities;
 import com.welvirel.meetmeapplication.utilites.SharedPreferenceUtility;
 import com.welvirel.meetmeapplication.webservice.WebServiceHandler;
 import com.welvirel.meetmeapplication.webservice.WebServiceListener;
@@ -63,7 +64,7 @@ public class FragmentMeetOnList extends Fragment {
                     }
                 }
                 if (membersIds.equals(userId)) {
-                    Snackbar.make(getActivity().findViewById(android.R.id.content), getActivity().getResources().getString(R.string.select_friend), Snackbar.LENGTH_LONG).show();
+                    GeneralUtilities.showSnackbar(Snackbar.make(getActivity().findViewById(android.R.id.content), getActivity().getResources().getString(R.string.select_friend), Snackbar.LENGTH_LONG));
                     return;
                 }
                 WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
@@ -72,7 +73,7 @@ public class FragmentMeetOnList extends Fragment {
                     public void onRequestCompleted(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            Snackbar.make(getActivity().findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG).show();
+                            GeneralUtilities.showSnackbar(Snackbar.make(getActivity().findViewById(android.R.id.content), jsonObject.optString("message"), Snackbar.LENGTH_LONG));
                             if (jsonObject.getString("status").equals("OK")) {
                                 getFragmentManager().popBackStack();
                             }

@@ -3,6 +3,7 @@ package com.welvirel.meetmeapplication.utilites;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.design.widget.Snackbar;
 import android.text.InputFilter;
 import android.text.Spanned;
 
@@ -12,6 +13,32 @@ public class GeneralUtilities {
 
     public GeneralUtilities(Context context) {
         this.context = context;
+    }
+
+    /** The last snackbar asked for, until it shows: the support library holds a waiting one weakly. */
+    private static Snackbar waiting;
+
+    /**
+     * Shows snackbar. One asked for while another is on screen waits in a queue that holds it only
+     * weakly; held here, no garbage collection drops it before the first one hides.
+     */
+    public static void showSnackbar(Snackbar snackbar) {
+        waiting = snackbar;
+        snackbar.addCallback(new Snackbar.Callback() {
+            @Override
+            public void onShown(Snackbar shown) {
+                if (waiting == shown) {
+                    waiting = null;
+                }
+            }
+
+            @Override
+            public void onDismissed(Snackbar dismissed, int event) {
+                if (waiting == dismissed) {
+                    waiting = null;
+                }
+            }
+        }).show();
     }
 
     public static final String blockCharacterSet = " ";

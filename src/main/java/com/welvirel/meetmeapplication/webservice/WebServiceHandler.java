@@ -52,7 +52,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
             GeneralUtilities util = new GeneralUtilities(context);
             if (!util.isNetworkConnected()) {
                 cancel(true);
-                Snackbar.make(((Activity) context).findViewById(android.R.id.content), "App will not work !, Please turn on your internet connection", Snackbar.LENGTH_LONG).show();
+                GeneralUtilities.showSnackbar(Snackbar.make(((Activity) context).findViewById(android.R.id.content), "App will not work !, Please turn on your internet connection", Snackbar.LENGTH_LONG));
             } else {
                 client.setConnectTimeout(40, TimeUnit.SECONDS);
                 client.setReadTimeout(50, TimeUnit.SECONDS);
