@@ -10,6 +10,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -41,6 +43,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -70,6 +74,9 @@ public abstract class AppTestSupport {
         }
     }
 
+    private static final AtomicInteger unfinished = new AtomicInteger();
+    private static volatile CountDownLatch gate = new CountDownLatch(0);
+
     protected AppServer server;
     protected Application app;
     protected SharedPreferenceUtility prefs;
@@ -88,6 +95,24 @@ public abstract class AppTestSupport {
         Field snackbarManager = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
         snackbarManager.setAccessible(true);
         snackbarManager.set(null, null);
+    }
+
+    /** The app's AsyncTasks still run one after another, as on a device, but are counted, and wait at the gate. */
+    @Before
+    public void countBackgroundWork() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            unfinished.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    gate.await();
+                    task.run();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } finally {
+                    unfinished.decrementAndGet();
+                }
+            });
+        });
     }
 
     @After
@@ -126,6 +151,22 @@ public abstract class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs work with the app's background tasks held back: they start once it is done. */
+    protected static void withBackgroundWorkHeld(Runnable work) {
+        gate = new CountDownLatch(1);
+        try {
+            work.run();
+        } finally {
+            gate.countDown();
+        }
+    }
+
+    /** Waits until the app's background tasks have ended, then runs what they handed the main looper. */
+    protected static void finishBackgroundWork() {
+        waitFor("the background work", () -> unfinished.get() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Calls the server directly, as another device would. */

@@ -27,8 +27,7 @@ public class ForgetPasswordActivityTest extends AppTestSupport {
     private ForgetPasswordActivity activity;
 
     private void send(String email) {
-        ((EditText) activity.findViewById(R.id.edit_forgot)).setText(email);
-        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.edit_forgot));
+        ((EditText) activity.findViewById(R.id.edit_forgot)).setText(email); // no view holds the focus
         activity.findViewById(R.id.btn_send).performClick();
     }
 
@@ -70,10 +69,13 @@ public class ForgetPasswordActivityTest extends AppTestSupport {
         assertEquals("a@x.com", reset.getStringExtra("email"));
 
         TokenPasswordActivity tokenActivity = Robolectric.buildActivity(TokenPasswordActivity.class, reset).setup().get();
-        shadowOf(tokenActivity).setCurrentFocus(tokenActivity.findViewById(R.id.password));
+        EditText password = (EditText) tokenActivity.findViewById(R.id.password);
         tokenActivity.findViewById(R.id.btn_reset).performClick();
-        waitFor("the empty refusal", () -> shows(tokenActivity, "Password can not be empty"));
-        ((EditText) tokenActivity.findViewById(R.id.password)).setText("new22");
+        assertEquals("Password can not be empty", String.valueOf(password.getError()));
+        password.setText("new22");
+        ((EditText) tokenActivity.findViewById(R.id.retype_password)).setText("new2");
+        tokenActivity.findViewById(R.id.btn_reset).performClick();
+        waitFor("the mismatch refusal", () -> shows(tokenActivity, "Please Enter the same password"));
         ((EditText) tokenActivity.findViewById(R.id.retype_password)).setText("new22");
         tokenActivity.findViewById(R.id.btn_reset).performClick();
         waitFor("the reset", tokenActivity::isFinishing);

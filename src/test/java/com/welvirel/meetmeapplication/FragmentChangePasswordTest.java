@@ -1,6 +1,5 @@
 package com.welvirel.meetmeapplication;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,6 +7,8 @@ import com.welvirel.meetmeapplication.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -37,10 +38,7 @@ public class FragmentChangePasswordTest extends AppTestSupport {
     }
 
     private static void change(View root, String oldPassword, String newPassword) {
-        EditText old = (EditText) root.findViewById(R.id.password);
-        old.requestFocus(); // the user types there; Robolectric's getCurrentFocus() needs telling
-        shadowOf((Activity) old.getContext()).setCurrentFocus(old);
-        old.setText(oldPassword);
+        ((EditText) root.findViewById(R.id.password)).setText(oldPassword); // no view holds the focus
         ((EditText) root.findViewById(R.id.retype_password)).setText(newPassword);
         root.findViewById(R.id.btn_reset).performClick();
     }
@@ -74,5 +72,22 @@ public class FragmentChangePasswordTest extends AppTestSupport {
         assertEquals("FAIL", login("pass1"));
         assertEquals("FAIL", login("pass3")); // requests run in order: the refused one sent nothing
         assertEquals("pass2", prefs.getPassword());
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenHasGoneStillKeepsTheNewPassword() throws Exception {
+        loginAs("a@x.com", "pass1", "Asha");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_change_password);
+        shadowOf(getMainLooper()).idle();
+
+        withBackgroundWorkHeld(() -> {
+            change(controller.get().findViewById(R.id.container), "pass1", "pass2");
+            controller.pause().stop().destroy(); // a rotation, say, before the answer comes
+        });
+        finishBackgroundWork();
+        assertEquals("pass2", prefs.getPassword());
+        assertEquals("OK", login("pass2"));
     }
 }

@@ -85,6 +85,20 @@ public class FragmentNotificationTest extends AppTestSupport {
     }
 
     @Test
+    public void removingRowsBeforeTheFirstAnswerRemovesEach() throws Exception {
+        MainActivity activity = requestsFromA();
+        api("app=user_track_request_single_user&user_id=" + register("c@x.com", "pass3", "Chitra") + "&track_request_id=" + b);
+        ListView list = openRequests(activity);
+        for (int row = 0; row < 3; row++) {
+            click(list, row, R.id.distance_user_close_image);
+            latestDialog().findViewById(R.id.dialog_textView_yes).performClick();
+        }
+        waitFor("every row gone", () -> list.getAdapter().getCount() == 0);
+        assertEquals(0, apiList("app=send_data_to_ios&track_request_id=" + b).length());
+        assertEquals(0, apiList("app=meet_on_data&track_request_id=" + b).length());
+    }
+
+    @Test
     public void acceptingOneRequestLeavesTheOthersPending() throws Exception {
         MainActivity activity = requestsFromA();
         ListView list = openRequests(activity);

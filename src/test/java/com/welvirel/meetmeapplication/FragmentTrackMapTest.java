@@ -5,12 +5,15 @@ import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.welvirel.meetmeapplication.activity.MainActivity;
 import com.welvirel.meetmeapplication.fragment.FragmentTrackMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,15 +34,34 @@ public class FragmentTrackMapTest extends AppTestSupport {
         map.setArguments(args);
         open(activity, map);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        ListView list = (ListView) activity.findViewById(R.id.list_distance_tracking);
+        ListView list = list(activity);
         waitFor("the first poll", () -> list.getAdapter() != null
                 || shows(latestDialog().getWindow().getDecorView(), "No friend"));
+        return rows(activity);
+    }
+
+    private static ListView list(MainActivity activity) {
+        return (ListView) activity.findViewById(R.id.list_distance_tracking);
+    }
+
+    private static List<String> rows(MainActivity activity) {
+        ListView list = list(activity);
         List<String> rows = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             rows.add(text(row, R.id.text_distance_user_name) + ", " + text(row, R.id.text_distance_user_distance));
         }
         return rows;
+    }
+
+    /** Moves the clock to the next poll and waits until the rows hold row. */
+    private static void nextPollShows(MainActivity activity, String row) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(35));
+        waitFor(row, () -> rows(activity).contains(row));
+    }
+
+    private static String km(double lat, double lng, double fromLat, double fromLng) {
+        return Math.round(metres(lat, lng, fromLat, fromLng)) / 1000d + " KM";
     }
 
     private static Bundle individual(String reqUserId) {
@@ -73,6 +95,9 @@ public class FragmentTrackMapTest extends AppTestSupport {
 
         assertEquals(Arrays.asList("Bala Test, " + Math.round(d) / 1000d + " KM"), poll(activity, individual(b)));
         assertEquals("Tracks", activity.getSupportActionBar().getTitle());
+        SeekBar bar = (SeekBar) list(activity).getAdapter().getView(0, null, list(activity)).findViewById(R.id.distance_user_seekbar);
+        assertEquals("the farthest friend ends the bar", (int) (d / 1000), bar.getMax());
+        assertEquals(bar.getMax(), bar.getProgress());
         prefs.setDistanceRadio("MI");
         assertEquals(Arrays.asList("Bala Test, " + String.format("%.03f", Math.round(d) / 1609d) + " MI"),
                 poll(activity, individual(b)));
@@ -88,6 +113,48 @@ public class FragmentTrackMapTest extends AppTestSupport {
         latestDialog().findViewById(R.id.dialog_textView_yes).performClick();
         waitFor("the track ended", () -> apiList("app=get_user_location&user_id=" + a).length() == 0);
         waitFor("the row gone", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void backOnTheMapTheFriendIsStillListed() throws Exception {
+        MainActivity activity = aTracksBAt(13.05, 77.62);
+        List<String> rows = poll(activity, individual(b));
+        shadowOf(activity).clickMenuItem(R.id.menu_home);
+        shadowOf(getMainLooper()).idle();
+        activity.getFragmentManager().popBackStackImmediate(); // back, as the platform does it
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof FragmentTrackMap);
+        nextPollShows(activity, rows.get(0));
+    }
+
+    @Test
+    public void aFriendFirstSeenOnALaterPollIsListed() throws Exception {
+        a = loginAs("a@x.com", "pass1", "Asha");
+        b = register("b@x.com", "pass2", "Bala");
+        acceptedTrack(a, b, "MT");
+        MainActivity activity = startMain();
+        assertEquals("B has sent no position yet", Arrays.asList(), poll(activity, individual(b)));
+
+        api("app=user_location&user_id=" + b + "&loc_lat=13.05&loc_long=77.62&loc_add=Hebbal");
+        nextPollShows(activity, "Bala Test, " + km(13.05, 77.62, 12.9716, 77.5946));
+    }
+
+    @Test
+    public void leavingTheMapEndsItsPolling() throws Exception {
+        a = loginAs("a@x.com", "pass1", "Asha");
+        b = register("b@x.com", "pass2", "Bala");
+        acceptedTrack(a, b, "MT");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        FragmentTrackMap map = new FragmentTrackMap();
+        map.setArguments(individual(b));
+        open(controller.get(), map);
+
+        withBackgroundWorkHeld(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5)); // the first poll goes out
+            controller.pause().stop().destroy(); // before its answer comes
+        });
+        finishBackgroundWork();
+        assertFalse("no poll is left to run", map.handler.hasCallbacks(FragmentTrackMap.runnable));
     }
 
     @Test
@@ -120,7 +187,22 @@ public class FragmentTrackMapTest extends AppTestSupport {
         MainActivity activity = startMain();
 
         List<String> rows = poll(activity, args);
-        assertTrue(rows.toString(), rows.contains("Bala Test, " + Math.round(metres(13.05, 77.62, 12.98, 77.6)) / 1000d + " KM"));
+        assertTrue(rows.toString(), rows.contains("Bala Test, " + km(13.05, 77.62, 12.98, 77.6)));
         assertFalse(rows.toString(), rows.toString().contains("Chitra"));
+
+        api("app=accept_meeton&m_place_unique_id=" + meetOn + "&m_members_id=" + c + "&m_member_host_id=" + a + "&m_type=DT");
+        api("app=user_location&user_id=" + b + "&loc_lat=13.2&loc_long=77.7&loc_add=Airport");
+        nextPollShows(activity, "Bala Test, " + km(13.2, 77.7, 12.98, 77.6));
+        waitFor("Chitra, who accepted since", () -> rows(activity).contains("Chitra Test, " + km(13.1, 77.7, 12.98, 77.6)));
+        assertEquals(rows(activity).toString(), 3, rows(activity).size());
+
+        // The host removes both friends before the first answer comes.
+        ListView list = list(activity);
+        for (int i = 1; i <= 2; i++) {
+            list.getAdapter().getView(i, null, list).findViewById(R.id.distance_user_close_image).performClick();
+            latestDialog().findViewById(R.id.dialog_textView_yes).performClick();
+        }
+        waitFor("both gone", () -> rows(activity).size() == 1);
+        assertEquals(1, apiList("app=fetch_meeting_member&m_place_unique_id=" + meetOn).length());
     }
 }

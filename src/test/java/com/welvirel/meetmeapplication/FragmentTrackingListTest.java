@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,5 +74,25 @@ public class FragmentTrackingListTest extends AppTestSupport {
         waitFor("the row gone", () -> list.getCount() == 3 && list.getChildCount() == 3);
         assertNotNull("Individual Tracks stays a header", list.getChildAt(1).findViewById(R.id.textSeparator));
         assertEquals("Bala", text(list.getChildAt(2), R.id.text_view_user_name));
+    }
+
+    @Test
+    public void deletingTwoRowsBeforeTheFirstAnswerDeletesBoth() throws Exception {
+        MainActivity activity = aTracksB();
+        ListView list = openTracks(activity);
+        delete(list, 1);
+        delete(list, 3);
+        waitFor("both rows gone", () -> list.getAdapter().getCount() == 2);
+        assertEquals(0, apiList("app=get_user_location&user_id=" + a).length());
+        assertEquals(0, apiList("app=fetch_meeton_data&m_members_id=" + a).length());
+    }
+
+    @Test
+    public void anUnreachableServerStillEndsTheWait() throws Exception {
+        MainActivity activity = aTracksB();
+        System.setProperty("http.proxyPort", "1"); // nothing listens there
+        ListView list = openTracks(activity);
+        assertEquals("the two headers", 2, list.getCount());
+        assertFalse(latestDialog().isShowing());
     }
 }

@@ -25,8 +25,7 @@ public class LoginActivityWithUSTest extends AppTestSupport {
 
     private void logIn(String pass) {
         ((EditText) activity.findViewById(R.id.edit_email_id)).setText("a@x.com");
-        password.setText(pass);
-        shadowOf(activity).setCurrentFocus(password);
+        password.setText(pass); // no view holds the focus
         activity.findViewById(R.id.ripple_login).performClick();
     }
 

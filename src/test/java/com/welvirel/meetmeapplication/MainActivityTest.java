@@ -12,6 +12,7 @@ import com.welvirel.meetmeapplication.fragment.FragmentHome;
 import com.welvirel.meetmeapplication.fragment.FragmentMySavedLocation;
 import com.welvirel.meetmeapplication.fragment.FragmentNotification;
 import com.welvirel.meetmeapplication.fragment.FragmentTrackingList;
+import com.welvirel.meetmeapplication.webservice.WebServiceHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +50,10 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(FragmentHome.class, shown(activity));
         waitFor("my position on the server", () -> friendSees(friend, "loc_lat").equals("12.9716"));
         assertEquals("77.5946", friendSees(friend, "loc_long"));
+
+        new WebServiceHandler(null).getLocation(me, "13.05", "77.62", "Hebbal"); // with no screen to show on
+        finishBackgroundWork();
+        assertEquals("13.05", friendSees(friend, "loc_lat"));
     }
 
     @Test

@@ -63,6 +63,7 @@ public class NotificationTableTest extends AppTestSupport {
 
         assertEquals(1, (int) db.deleteNotification(rows.get(1).getNotificationId()));
         db.updateNotificationStatus(rows.get(0).getNotificationId(), "Track", "Bala");
+        assertEquals("accepting one leaves the others pending", "0", db.getNotifications().get(1).getNotificationStatus());
         db.updateNotificationStatus(rows.get(2).getNotificationId(), "MeetOn", "Mira");
 
         rows = db.getNotifications();

@@ -77,6 +77,7 @@ public class PushMessageTest extends AppTestSupport {
         assertEquals("12.5", meetOn.getArguments().getString("latit"));
 
         assertTrue(shown(tap(push("Traking Request", "track_request_id", "7").get(0))) instanceof FragmentNotification);
+        assertEquals("a message without a place keeps the last one", "M9", prefs.getUniqueId());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welvirel.meetmeapplication.activity.MainActivity;
+import com.welvirel.meetmeapplication.database.DataBaseHandler;
 
 import org.junit.Test;
 
@@ -74,17 +75,21 @@ public class SavedPlacesTest extends AppTestSupport {
 
     @Test
     public void deleteAsksFirstAndShareNamesThePlace() throws Exception {
+        DataBaseHandler local = new DataBaseHandler(app);
+        local.insertIntoDetailTable("12.5", "77.1", "Office"); // its row id is Office's place id
         MainActivity activity = openFromMenu();
 
         row(activity, "Office").findViewById(R.id.delete_image).performClick();
         Dialog confirm = latestDialog();
         confirm.findViewById(R.id.dialog_textView_no).performClick();
         assertTrue(row(activity, "Office") != null && placeNames().contains("Office"));
+        assertEquals("kept on the device too", "Office", local.getDetails().get(0).getAddress());
 
         row(activity, "Office").findViewById(R.id.delete_image).performClick();
         latestDialog().findViewById(R.id.dialog_textView_yes).performClick();
         waitFor("the row gone", () -> list(activity).getChildCount() == 1 && row(activity, "Office") == null);
         assertTrue(placeNames(), !placeNames().contains("Office") && placeNames().contains("Park"));
+        assertNull(local.getDetails());
 
         row(activity, "Park").findViewById(R.id.share_image).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

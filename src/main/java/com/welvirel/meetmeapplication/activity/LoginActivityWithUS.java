@@ -63,7 +63,7 @@ public class LoginActivityWithUS extends ActionBarActivity {
             public void onComplete(RippleView rippleView) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(rippleView.getWindowToken(), 2);
                 Intent get_started = new Intent(LoginActivityWithUS.this, SignUpActivity.class);
                 startActivity(get_started);
             }
@@ -85,7 +85,7 @@ public class LoginActivityWithUS extends ActionBarActivity {
             public void onComplete(RippleView rippleView) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(rippleView.getWindowToken(), 2);
                 if ((new GeneralUtilities(LoginActivityWithUS.this)).isNetworkConnected()) {
                     String email = edit_email_id.getText().toString();
                     String password = edit_password_id.getText().toString();

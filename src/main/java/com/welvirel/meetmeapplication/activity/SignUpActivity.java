@@ -199,7 +199,7 @@ public class SignUpActivity extends ActionBarActivity {
             public void onClick(View v) {
 
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 if (new GeneralUtilities(SignUpActivity.this).isNetworkConnected()) {
                     if (!(checkBox.isChecked())) {
                         check = "0";
@@ -227,7 +227,7 @@ public class SignUpActivity extends ActionBarActivity {
                         edit_retype_password_name.setError("Please Re-type password");
                     } else if (!retype_password.equals(password)) {
                         GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), "Please Enter the same password ", Snackbar.LENGTH_LONG));
-                    } else if (userCountryCode.equals("")) {
+                    } else if (userCountryCode.equals("") || userCountryCode.equals("0")) {
                         textViewCountryCode.setError("Country Code can not be empty");
                     } else if (str_edit_number.equals("")) {
                         edit_number.setError("Mobile Number can not be empty");

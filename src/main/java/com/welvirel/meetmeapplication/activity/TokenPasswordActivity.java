@@ -40,12 +40,14 @@ public class TokenPasswordActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 
                 password = etpassword.getText().toString();
                 retypePassword = etretypePassword.getText().toString();
-                if (password.equals(retypePassword)) {
+                if (password.equals("")) {
+                    etpassword.setError("Password can not be empty");
+                } else if (password.equals(retypePassword)) {
 
                     WebServiceHandler webServiceHandler = new WebServiceHandler(TokenPasswordActivity.this);
                     webServiceHandler.webServiceListener=new WebServiceListener() {
@@ -74,6 +76,8 @@ public class TokenPasswordActivity extends AppCompatActivity {
 
                     String forgotEmail = getIntent().getExtras().getString("email");
                     webServiceHandler.getChangePassword(forgotEmail, password);
+                } else {
+                    GeneralUtilities.showSnackbar(Snackbar.make(findViewById(android.R.id.content), "Please Enter the same password ", Snackbar.LENGTH_LONG));
                 }
             }
         });

@@ -97,7 +97,7 @@ public class ContactAdapter extends ArrayAdapter<Users> {
         String imageUser = arrayList.get(position).getUser_image();
         try {
             // Images are scaled to fit inside 250x250. ic_landmark is shown when loading fails,
-            // and anything thrown while building the request is only logged.
+            // or when the request can't be built (an empty path).
             Picasso.with(context)
                     .load(imageUser)
                     .resize(250, 250).noFade()
@@ -105,6 +105,8 @@ public class ContactAdapter extends ArrayAdapter<Users> {
                     .into(imageMeetOnFriend);
         } catch (Exception e) {
             e.printStackTrace();
+            Picasso.with(context).cancelRequest(imageMeetOnFriend);
+            imageMeetOnFriend.setImageResource(R.drawable.ic_landmark);
         }
 
 

@@ -95,8 +95,8 @@ public class CountryAdapter extends ArrayAdapter<Users> {
         userName.setText(arrayList.get(position).getUser_fname() + " " + arrayList.get(position).getUser_lname());
         String imageUser = arrayList.get(position).getUser_image();
         try {
-            // Images are fitted inside 250x250 with ic_landmark as the error image. Exceptions
-            // thrown while the request is set up are logged and the row is still returned.
+            // Images are fitted inside 250x250 with ic_landmark as the error image. It is also shown
+            // when the request can't be set up (an empty path), and the row is still returned.
             Picasso.with(context)
                     .load(imageUser)
                     .resize(250, 250).noFade()
@@ -104,6 +104,8 @@ public class CountryAdapter extends ArrayAdapter<Users> {
                     .into(imageMeetOnFriend);
         } catch (Exception e) {
             e.printStackTrace();
+            Picasso.with(context).cancelRequest(imageMeetOnFriend);
+            imageMeetOnFriend.setImageResource(R.drawable.ic_landmark);
         }
 
 

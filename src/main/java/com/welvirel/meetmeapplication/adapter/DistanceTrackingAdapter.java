@@ -181,9 +181,11 @@ public class DistanceTrackingAdapter extends ArrayAdapter<DistanceDataModel> {
 
     /**
      * Only a response with status "OK" removes the item. Any other status or unparsable JSON
-     * leaves the list unchanged. The position removed is the one captured when the row was bound.
+     * leaves the list unchanged. The item removed is the one at position when the request is sent,
+     * wherever it stands when the answer comes.
      */
     private void callCancelTrackApi(String locUserId, String userId, final int position) {
+        final DistanceDataModel item = list.get(position);
         WebServiceHandler webServiceHandler = new WebServiceHandler(context);
         webServiceHandler.webServiceListener = new WebServiceListener() {
             @Override
@@ -192,7 +194,7 @@ public class DistanceTrackingAdapter extends ArrayAdapter<DistanceDataModel> {
                 try {
                     JSONObject jsonObject = new JSONObject(serviceResponce);
                     if (jsonObject.optString("status").equals("OK")) {
-                        list.remove(position);
+                        list.remove(item);
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -259,10 +261,11 @@ public class DistanceTrackingAdapter extends ArrayAdapter<DistanceDataModel> {
     }
 
     /**
-     * As with cancelling a track, the item at the captured position is removed only when the
-     * response status is "OK".
+     * As with cancelling a track, the item sent for is removed only when the response status is
+     * "OK".
      */
     private void removeMeetOnNotification(String userId, String mPlaceUniqueId, final int position) {
+        final DistanceDataModel item = list.get(position);
 
         WebServiceHandler webServiceHandler = new WebServiceHandler(context);
         webServiceHandler.webServiceListener = new WebServiceListener() {
@@ -272,7 +275,7 @@ public class DistanceTrackingAdapter extends ArrayAdapter<DistanceDataModel> {
                 try {
                     JSONObject jsonObject = new JSONObject(serviceResponce);
                     if (jsonObject.optString("status").equals("OK")) {
-                        list.remove(position);
+                        list.remove(item);
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

@@ -222,6 +222,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
      */
     private void removeTrackNotifciation(final int position, final Dialog dialog) {
 
+        // The row is found again when the answer comes, as rows above it may have gone meanwhile.
+        final NotificationModel item = list.get(position);
         String trackId = list.get(position).getTrackUserId();
         String trackerId = list.get(position).getTrackReqUserId();
         Log.e("trackId", "" + trackId);
@@ -241,7 +243,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                         // The row is dropped from the list only after the server confirms.
                         // getCount reads this list, so notifyDataSetChanged then shrinks the
                         // visible rows.
-                        list.remove(position);
+                        list.remove(item);
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -260,6 +262,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
      */
     private void removeMeetOnNotifciation(final int position, final Dialog dialog) {
 
+        final NotificationModel item = list.get(position);
         String memberId = new SharedPreferenceUtility(context).getUserId();
         String placeUniqueId = list.get(position).getPlaceUniqueId();
         Log.e("memberId", memberId);
@@ -274,7 +277,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                 try {
                     jsonObject = new JSONObject(response);
                     if (jsonObject.optString("status").equals("OK")) {
-                        list.remove(position);
+                        list.remove(item);
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

@@ -121,8 +121,6 @@ public class SaveLocationAdapter extends ArrayAdapter<UserDataModel> {
                     // placeId is set first so the confirm dialog's request targets this row.
                     placeId = list.get(position).getPlaceId();
                     dialogDelete(position);
-                    DataBaseHandler database = new DataBaseHandler(context);
-                    database.DeleteFromTable(placeId);
 
                 }
             });
@@ -210,8 +208,11 @@ public class SaveLocationAdapter extends ArrayAdapter<UserDataModel> {
         rrOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 // Whatever text is in the field is sent, including an empty string.
+                 // An empty name sends nothing and leaves the dialog open, as saving a place does.
                  final String locationName = edittext.getText().toString();
+                 if (locationName.length() == 0) {
+                     return;
+                 }
                  /** EditSave Location Web Service Call **/
                 WebServiceHandler webServiceHandler = new WebServiceHandler(context);
                 webServiceHandler.webServiceListener = new WebServiceListener() {
@@ -274,6 +275,8 @@ public class SaveLocationAdapter extends ArrayAdapter<UserDataModel> {
                     // A NullPointerException while starting the request is logged, and the dialog
                     // still closes.
                     try {
+                        // The row, and the local one, go only once the server has deleted the place.
+                        final UserDataModel place = list.get(position);
                         WebServiceHandler webServiceHandler = new WebServiceHandler(context);
                         webServiceHandler.webServiceListener = new WebServiceListener() {
                             @Override
@@ -284,7 +287,9 @@ public class SaveLocationAdapter extends ArrayAdapter<UserDataModel> {
                                     // The row is removed only when status equals "ok", in any
                                     // letter case. Any other reply leaves the list unchanged.
                                     if (jsonObject.optString("status").equalsIgnoreCase("ok")) {
-                                        list.remove(position);
+                                        DataBaseHandler database = new DataBaseHandler(context);
+                                        database.DeleteFromTable(place.getPlaceId());
+                                        list.remove(place);
                                         notifyDataSetChanged();
                                     }
                                 } catch (Exception e) {

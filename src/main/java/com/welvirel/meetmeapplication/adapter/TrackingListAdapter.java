@@ -177,10 +177,11 @@ public class TrackingListAdapter extends BaseAdapter {
     }
 
     /**
-     * The row at position is removed only when status is exactly "OK", matched case-sensitively.
-     * Parse errors are logged and leave the list as it is.
+     * The row is removed only when status is exactly "OK", matched case-sensitively, and the
+     * headers after it move up. Parse errors are logged and leave the list as it is.
      */
     private void removeMeetOnNotification(String userId, String mPlaceUniqueId, final int position) {
+        final TrackModel item = mData.get(position);
         WebServiceHandler webServiceHandler = new WebServiceHandler(context);
         webServiceHandler.webServiceListener = new WebServiceListener() {
             @Override
@@ -189,8 +190,7 @@ public class TrackingListAdapter extends BaseAdapter {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.optString("status").equals("OK")) {
-                        mData.remove(position);
-                        notifyDataSetChanged();
+                        remove(item);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -206,6 +206,7 @@ public class TrackingListAdapter extends BaseAdapter {
      */
     private void callCancelTrackApi(String locUserId, String userId, final int position) {
         /*Call the Api */
+        final TrackModel item = mData.get(position);
         WebServiceHandler webServiceHandler = new WebServiceHandler(context);
         webServiceHandler.webServiceListener = new WebServiceListener() {
             @Override
@@ -214,8 +215,7 @@ public class TrackingListAdapter extends BaseAdapter {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.optString("status").equals("OK")) {
-                        mData.remove(position);
-                        notifyDataSetChanged();
+                        remove(item);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -224,6 +224,15 @@ public class TrackingListAdapter extends BaseAdapter {
         };
         webServiceHandler.setChangeTrackStatus(userId, locUserId);
 
+    }
+
+    /**
+     * Removes item if the list still holds it, wherever it now stands, as remove(int) does.
+     */
+    public void remove(TrackModel item) {
+        if (mData.contains(item)) {
+            remove(mData.indexOf(item));
+        }
     }
 
     /**

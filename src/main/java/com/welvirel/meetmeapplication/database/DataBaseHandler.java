@@ -172,6 +172,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
             while
                     (cursor.moveToNext());
         }
+        cursor.close();
 
         return array;
 
@@ -253,6 +254,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
                 arrayList.add(notificationModel);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return arrayList;
     }
@@ -277,9 +279,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
         }
 
 
-        String query = "UPDATE " + TABLE_NOTIFICATION + " SET " + NOTIFICATION_STATUS + " = '1'";
+        String query = "UPDATE " + TABLE_NOTIFICATION + " SET " + NOTIFICATION_STATUS + " = '1' where " + NOTIFICATION_ID + " = ?";
         Log.e("update query2", query);
-        db.execSQL(query);
+        db.execSQL(query, new Object[]{notificationID});
 
     }
 
@@ -293,6 +295,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
             values.put(TRACKING_TYPE, arrayList.get(i).getTrackType());
             values.put(TRACKING_USER_ID, arrayList.get(i).getTrackUserId());
             values.put(TRACKING_USER_REQ_ID, arrayList.get(i).getTrackUserReqId());
+            values.put(TRACKING_PLACE_ID, arrayList.get(i).getTrackPlaceId());
             values.put(TRACKING_DISTANCE, arrayList.get(i).getTrackDistance());
             values.put(TRACKING_LAST_UPDATE_TIME, arrayList.get(i).getTrackLastUpdateTime());
             db.insert(TABLE_TRACKING, null, values);

@@ -1,5 +1,6 @@
 package com.welvirel.meetmeapplication.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class FragmentChangePassword extends Fragment {
             public void onClick(View view) {
 
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 final String oldpass = oldPassword.getText().toString();
                 final String newpass = newPassword.getText().toString();
@@ -117,7 +118,9 @@ public class FragmentChangePassword extends Fragment {
                     if (password.equals(oldpass)) {
 
 
-                        WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
+                        // The answer may come after the user has left this screen.
+                        final Activity activity = getActivity();
+                        WebServiceHandler webServiceHandler = new WebServiceHandler(activity);
 
                         webServiceHandler.webServiceListener = new WebServiceListener() {
                             @Override
@@ -129,10 +132,10 @@ public class FragmentChangePassword extends Fragment {
 
                                     if (jsonObject.getString("status").equals("OK")) {
 
-                                        new SharedPreferenceUtility(getActivity()).setPassword(newpass);
+                                        new SharedPreferenceUtility(activity).setPassword(newpass);
 
 
-                                        GeneralUtilities.showSnackbar(Snackbar.make(getActivity().findViewById(android.R.id.content), "Password Updated Successsfully ", Snackbar.LENGTH_LONG));
+                                        GeneralUtilities.showSnackbar(Snackbar.make(activity.findViewById(android.R.id.content), "Password Updated Successsfully ", Snackbar.LENGTH_LONG));
 
                                     }
                                 } catch (JSONException e) {

@@ -255,12 +255,15 @@ public class FragmentHome extends Fragment implements OnMapReadyCallback {
         rrOk.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        //track the save place event
-                                        MyApplication.getInstance().trackEvent("Save Place", "Place Saved", "Save Place event");
                                         LocationName = edittext.getText().toString();
-                                        // With an empty name nothing is tracked as saved locally
-                                        // or remotely, and the dialog stays open for another try.
-                                        if (LocationName.length() > 0) {
+                                        // With an empty name, or before the map has a position,
+                                        // nothing is tracked or saved locally or remotely, and the
+                                        // dialog stays open for another try.
+                                        if (LocationName.length() > 0 && lat == null) {
+                                            GeneralUtilities.showSnackbar(Snackbar.make(getActivity().findViewById(android.R.id.content), "App will not work Properly, Location is not Turned On !", Snackbar.LENGTH_LONG));
+                                        } else if (LocationName.length() > 0) {
+                                            //track the save place event
+                                            MyApplication.getInstance().trackEvent("Save Place", "Place Saved", "Save Place event");
 
                                             new GPSTracker(getActivity());
                                             // These are the camera coordinates from the last

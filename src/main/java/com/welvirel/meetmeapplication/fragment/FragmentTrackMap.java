@@ -150,6 +150,8 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
         manager = getFragmentManager();
 
         distanceListView = (ListView) rootView.findViewById(R.id.list_distance_tracking);
+        // Back on this screen, the new list shows the rows the polls keep up to date.
+        distanceListView.setAdapter(adapter);
         handler = new Handler();
         runnable = new Runnable() {
             public void run() {
@@ -190,6 +192,13 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Polling ends with the screen's view; onCreateView starts it again on the way back.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         ((MainActivity)getActivity()).setActionBarTitle(getActivity().getResources().getString(R.string.track));
@@ -205,11 +214,17 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
         webServiceHandler.webServiceListener = new WebServiceListener() {
             @Override
             public void onRequestCompleted(String response) {
+                // An answer that comes after the activity has gone has nowhere to show.
+                if (getActivity() == null) {
+                    return;
+                }
                 PD.dismiss();
                 Log.e("MeetOnResponse", response);
                 if (!response.equals("null")) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
+                        // The greatest distance is taken over this answer alone.
+                        distanceList.clear();
                         Log.e("ARRSIZE",""+jsonArray.length());
                         int j = -1;
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -245,7 +260,6 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
                                     float distance = distance(locLat, locLong, latitute, longitute);
                                     Log.e("aavxxx", userDistanceName + "____" + distance);
                                     distanceDataModel.setDistance(distance);
-                                    distanceList.add(distanceInMeters);
                                     distanceDataModel.setTrackType(jsonObject.getString("m_type"));
 
                                     Log.e("lalalalalala", "" + locLat);
@@ -257,6 +271,7 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
                                     }
                                     else {
                                         Log.e("latt", "" + locLat);
+                                        distanceList.add(distanceInMeters);
                                         if (new SharedPreferenceUtility(getActivity()).getImage().equals(userImage)) {
                                             // do nothing
                                         } else {
@@ -268,14 +283,17 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
                                                 lastTime = jsonObject.getString("m_time");
                                                 updateAgo = calculateUpdation(lastTime);
                                                 float newDistance = distance(locLat, locLong, latitute, longitute);
-                                                if (i == 0) {
-
+                                                // The member's own entry, found by id; a member who
+                                                // has just come in gets a new one.
+                                                for (j = 0; j < distanceArrayList.size() && !distanceArrayList.get(j).getmPlaceMemberId().equals(distanceDataModel.getmPlaceMemberId()); j++) {
+                                                }
+                                                if (j == distanceArrayList.size()) {
+                                                    distanceArrayList.add(distanceDataModel);
                                                 } else {
                                                     Log.e("DATA=", "" + distanceArrayList.size() + "___" + i);
                                                     if (jsonObject.getString("user_latitude").equals("0")) {
 
                                                     } else {
-                                                        j = j + 1;
                                                         distanceArrayList.get(j).setLocLat(locLat);
                                                         distanceArrayList.get(j).setLocLong(locLong);
                                                         markerColor = distanceArrayList.get(j).getMarkerColor();
@@ -327,6 +345,7 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
                                         distanceDataModel.setLocLat(locLat);
                                         distanceDataModel.setLocLong(locLong);
                                         distanceDataModel.setTrackType(jsonObject.getString("track_type"));
+                                        distanceList.add(distanceInMeters);
 
                                         if (counter == 1) {
                                             distanceArrayList.add(distanceDataModel);
@@ -336,10 +355,17 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
                                             float newDistance = distance(locLat, locLong, latitute, longitute);
                                             lastTime = jsonObject.getString("user_time");
                                             updateAgo = calculateUpdation(lastTime);
-                                            distanceArrayList.get(i).setLocLat(locLat);
-                                            distanceArrayList.get(i).setLocLong(locLong);
-                                            distanceArrayList.get(i).setDistance(newDistance);
-                                            distanceArrayList.get(i).setLastUpdated(updateAgo);
+                                            // The friend's own entry, found by id; a friend first
+                                            // seen now gets a new one.
+                                            for (j = 0; j < distanceArrayList.size() && !distanceArrayList.get(j).getLocUserId().equals(locUserId); j++) {
+                                            }
+                                            if (j == distanceArrayList.size()) {
+                                                distanceArrayList.add(distanceDataModel);
+                                            }
+                                            distanceArrayList.get(j).setLocLat(locLat);
+                                            distanceArrayList.get(j).setLocLong(locLong);
+                                            distanceArrayList.get(j).setDistance(newDistance);
+                                            distanceArrayList.get(j).setLastUpdated(updateAgo);
                                         }
                                         if(jsonObject.getString("track_type").equals("MT")) {
                                             MarkerOptions marker = new MarkerOptions().position(

@@ -95,7 +95,7 @@ public class FragmentTrackingList extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    if (!tempAdater.getItem(position).getTrackUserName().equalsIgnoreCase("Meet On Tracks") || !tempAdater.getItem(position).getTrackUserName().equalsIgnoreCase("Individual Tracks")) {
+                    if (!tempAdater.getItem(position).getTrackUserName().equalsIgnoreCase("Meet On Tracks") && !tempAdater.getItem(position).getTrackUserName().equalsIgnoreCase("Individual Tracks")) {
                         Log.e("TEST USER NAME", tempAdater.getItem(position).getTrackUserName());
                         if (tempAdater.getItem(position).getTrackMapType().equals("MeetOn")) {
                             MyApplication.getInstance().trackEvent("Tracking Friends", "Meet On Tracking", "Meet On Track Event");
@@ -169,20 +169,21 @@ public class FragmentTrackingList extends Fragment {
                             tempAdater.addItem(trackModel);
                         }
                     }
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            TrackModel trackModel = new TrackModel();
-                            trackModel.setTrackUserName(getActivity().getResources().getString(R.string.individual)+" "+getActivity().getResources().getString(R.string.track));
-                            tempAdater.addSectionHeaderItem(trackModel);
-
-                            // GET INDIVIDUAL TRACKING API
-                            getIndividualTracks(individualTrackingUrl);
-                        }
-                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // An answer that is not a list still goes on to the individual tracks.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TrackModel trackModel = new TrackModel();
+                        trackModel.setTrackUserName(getActivity().getResources().getString(R.string.individual)+" "+getActivity().getResources().getString(R.string.track));
+                        tempAdater.addSectionHeaderItem(trackModel);
+
+                        // GET INDIVIDUAL TRACKING API
+                        getIndividualTracks(individualTrackingUrl);
+                    }
+                });
             }
         };
         webServiceHandler.getMeetOnRequest(url);
@@ -224,16 +225,17 @@ public class FragmentTrackingList extends Fragment {
                             tempAdater.addItem(trackModel);
                         }
                     }
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressDialog.dismiss();
-                            setAdapter(trackModelArrayList);
-                        }
-                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // The list shows, and the dialog goes, whatever the answer was.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        setAdapter(trackModelArrayList);
+                    }
+                });
             }
         };
         webServiceHandler.getMeetOnRequest(url);
@@ -300,6 +302,8 @@ public class FragmentTrackingList extends Fragment {
      * @param mPlaceUniqueId
      */
     private void removeMeetOnNotification(String userId,String mPlaceUniqueId,final int position) {
+        // The row is found again when the answer comes, as rows above it may have gone meanwhile.
+        final TrackModel item = tempAdater.getItem(position);
         WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
         webServiceHandler.webServiceListener = new WebServiceListener() {
             @Override
@@ -308,7 +312,7 @@ public class FragmentTrackingList extends Fragment {
                 try {
                     JSONObject object = new JSONObject(s);
                     if (object.optString("status").equals("OK")) {
-                        tempAdater.remove(position);
+                        tempAdater.remove(item);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -320,6 +324,7 @@ public class FragmentTrackingList extends Fragment {
 
     /* Cancel Tracking API */
     private void callCancelTrackApi(String userLocId,final String userId,final int position) {
+        final TrackModel item = tempAdater.getItem(position);
         WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
         webServiceHandler.webServiceListener = new WebServiceListener() {
             @Override
@@ -328,7 +333,7 @@ public class FragmentTrackingList extends Fragment {
                 try {
                     JSONObject object = new JSONObject(s);
                     if (object.optString("status").equals("OK")) {
-                        tempAdater.remove(position);
+                        tempAdater.remove(item);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

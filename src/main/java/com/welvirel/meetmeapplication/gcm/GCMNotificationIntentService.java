@@ -30,8 +30,8 @@ public class GCMNotificationIntentService extends IntentService {
     private static final String MSG_KEY = "message";
     private Bundle extras;
     /**
-     * These are set in displayNotificationTwo and read later in the same call. If JSON parsing
-     * fails they keep the values from an earlier message, or stay null.
+     * These are set in displayNotificationTwo and read later in the same call. A message that is
+     * not JSON shows its own text, with no category.
      */
     private String greetMessage,notificationCategory;
 
@@ -74,14 +74,16 @@ public class GCMNotificationIntentService extends IntentService {
     protected void displayNotificationTwo(String greetMsg1, String uniqueKey)
     {
         Intent resultIntent = new Intent(getApplicationContext(), MainActivity.class);
-        if (uniqueKey != null || !uniqueKey.equals(null)) {
+        // Only a message that names a place keeps its id: a missing one arrives as "null".
+        if (uniqueKey != null && !uniqueKey.isEmpty() && !uniqueKey.equals("null")) {
             SharedPreferenceUtility sharedPreferenceUtility = new SharedPreferenceUtility(this);
             sharedPreferenceUtility.setUniqueId(uniqueKey);
        }
         Log.e("Unique Key", uniqueKey);
         Log.e("Notification-Response",greetMsg1);
-        // Send-error and deleted texts are not JSON, so they land in the catch and reuse the
-        // previous greetMessage and category.
+        // Send-error and deleted texts are not JSON, so they land in the catch and show as they are.
+        greetMessage = greetMsg1;
+        notificationCategory = null;
         try {
             JSONObject jsonObject = new JSONObject(greetMsg1);
             greetMessage = jsonObject.getString("greetMsg");
@@ -120,7 +122,7 @@ public class GCMNotificationIntentService extends IntentService {
         // intents.
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
-                        getApplicationContext(), 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getApplicationContext(), 0, resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager;
 

@@ -221,8 +221,11 @@ public class DialogClass {
         rrOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the save dialog, this sends the name even when it is empty.
+                // As in the save dialog, an empty name sends nothing and leaves the dialog open.
                 LocationName = edittext.getText().toString();
+                if (LocationName.length() == 0) {
+                    return;
+                }
 
                 WebServiceHandler webServiceHandler = new WebServiceHandler(cntxt);
                 // The dialog stays open while the request runs and closes only when a response

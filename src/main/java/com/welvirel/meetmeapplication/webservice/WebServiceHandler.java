@@ -19,6 +19,8 @@ import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -70,7 +72,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         if (callApi == 2) {
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=user_login&user_email=" + params[0] + "&user_pass=" + params[1]).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=user_login&user_email=" + encode(params[0]) + "&user_pass=" + encode(params[1])).build();
             try {
                 return client.newCall(request).execute().body().string();
             } catch (IOException e) {
@@ -78,7 +80,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
             }
 
         } else if (callApi == 3) {
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=user_track_request_single_user&user_id=" + params[0] + "&track_request_id=" + params[1]).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=user_track_request_single_user&user_id=" + encode(params[0]) + "&track_request_id=" + encode(params[1])).build();
             try {
                 return client.newCall(request).execute().body().string();
             } catch (IOException e) {
@@ -86,7 +88,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
             }
         } else if (callApi == 4) {
             Log.e("final url", "http://backend.example/api/api.php?app=user_meeton_request&members_ids=" + params[0] + "&m_lat=" + params[1] + "&m_long=" + params[2] + "&m_place_name=" + params[3]);
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=user_meeton_request&members_ids=" + params[0] + "&m_lat=" + params[1] + "&m_long=" + params[2] + "&m_place_name=" + params[3]).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=user_meeton_request&members_ids=" + encode(params[0]) + "&m_lat=" + encode(params[1]) + "&m_long=" + encode(params[2]) + "&m_place_name=" + encode(params[3])).build();
             try {
                 return client.newCall(request).execute().body().string();
             } catch (IOException e) {
@@ -94,21 +96,21 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
             }
         } else if (callApi == 5) {
             Log.e("AceeptTrackkUrl", "http://backend.example/api/api.php?app=accept_track&user_id=" + params[0] + "&track_request_id=" + params[1] + "&track_type=" + params[2]);
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=accept_track&user_id=" + params[0] + "&track_request_id=" + params[1] + "&track_type=" + params[2]).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=accept_track&user_id=" + encode(params[0]) + "&track_request_id=" + encode(params[1]) + "&track_type=" + encode(params[2])).build();
             try {
                 return client.newCall(request).execute().body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (callApi == 7) {
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=user_location&user_id=" + params[0] + "&loc_lat=" + params[1] + "&loc_long=" + params[2] + "&loc_add=" + params[3]).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=user_location&user_id=" + encode(params[0]) + "&loc_lat=" + encode(params[1]) + "&loc_long=" + encode(params[2]) + "&loc_add=" + encode(params[3])).build();
             try {
                 return client.newCall(request).execute().body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (callApi == 8) {
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=user_forget_pass&user_email=" + (params[0])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=user_forget_pass&user_email=" + encode(params[0])).build();
             Log.e("userEmail", params[0]);
             try {
                 return client.newCall(request).execute().body().string();
@@ -116,7 +118,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
         } else if (callApi == 9) {
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=reset_password&user_email=" + (params[0]) + "&user_pass=" + (params[1])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=reset_password&user_email=" + encode(params[0]) + "&user_pass=" + encode(params[1])).build();
             Log.e("userEmail", params[0]);
             try {
                 return client.newCall(request).execute().body().string();
@@ -124,7 +126,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
         } else if (callApi == 10) {
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=match_token_key&user_email=" + (params[0]) + "&user_token_key=" + (params[1])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=match_token_key&user_email=" + encode(params[0]) + "&user_token_key=" + encode(params[1])).build();
             Log.e("userEmail", params[0]);
             try {
                 return client.newCall(request).execute().body().string();
@@ -132,7 +134,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
         } else if (callApi == 11) {
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=create_group&group_name=" + (params[0]) + "&member_user_id=" + (params[1])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=create_group&group_name=" + encode(params[0]) + "&member_user_id=" + encode(params[1])).build();
             Log.e("userEmail", params[0]);
             try {
                 return client.newCall(request).execute().body().string();
@@ -140,7 +142,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
         } else if (callApi == 12) {
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=fetch_groups&user_id=" + (params[0])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=fetch_groups&user_id=" + encode(params[0])).build();
             Log.e("userEmail", params[0]);
             try {
                 return client.newCall(request).execute().body().string();
@@ -148,7 +150,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
         } else if (callApi == 13) {
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=delete_group&group_id=" + (params[0]) + "&user_id=" + (params[1])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=delete_group&group_id=" + encode(params[0]) + "&user_id=" + encode(params[1])).build();
             Log.e("userEmail", params[0]);
             try {
                 return client.newCall(request).execute().body().string();
@@ -165,8 +167,8 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
         } else if (callApi == 15) {
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=accept_meeton&m_place_unique_id=" + (params[0]) + "&m_members_id=" + (params[1])
-                    + "&m_member_host_id=" + (params[2]) + "&m_type=" + (params[3])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=accept_meeton&m_place_unique_id=" + encode(params[0]) + "&m_members_id=" + encode(params[1])
+                    + "&m_member_host_id=" + encode(params[2]) + "&m_type=" + encode(params[3])).build();
             Log.e("userEmail", params[0]);
             try {
                 return client.newCall(request).execute().body().string();
@@ -175,7 +177,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
             }
         } else if (callApi == 16) {
 
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=meet_on_data&track_request_id=" + (params[0])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=meet_on_data&track_request_id=" + encode(params[0])).build();
 
             try {
                 return client.newCall(request).execute().body().string();
@@ -183,8 +185,8 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
         } else if (callApi == 17) {
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=save_location&place_name=" + (params[0]) + "&user_id=" + (params[1])
-                    + "&place_lat=" + (params[2]) + "&place_long=" + (params[3])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=save_location&place_name=" + encode(params[0]) + "&user_id=" + encode(params[1])
+                    + "&place_lat=" + encode(params[2]) + "&place_long=" + encode(params[3])).build();
             try {
                 return client.newCall(request).execute().body().string();
             } catch (IOException e) {
@@ -192,7 +194,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
             }
         } else if (callApi == 18) {
 
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=delete_save_location&place_id=" + (params[0])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=delete_save_location&place_id=" + encode(params[0])).build();
             try {
                 return client.newCall(request).execute().body().string();
             } catch (IOException e) {
@@ -200,14 +202,14 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
             }
         } else if (callApi == 19) {
 
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=send_all_save_location&user_id=" + (params[0])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=send_all_save_location&user_id=" + encode(params[0])).build();
             try {
                 return client.newCall(request).execute().body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (callApi == 20) {
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=update_place_name&place_id=" + (params[0]) + "&place_name=" + (params[1])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=update_place_name&place_id=" + encode(params[0]) + "&place_name=" + encode(params[1])).build();
             try {
                 return client.newCall(request).execute().body().string();
             } catch (IOException e) {
@@ -215,14 +217,14 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
             }
         } else if (callApi == 21) {
             Request request = new Request.Builder()
-                    .url("http://backend.example/api/api.php?app=send_data_to_ios&track_request_id=" + (params[0])).build();
+                    .url("http://backend.example/api/api.php?app=send_data_to_ios&track_request_id=" + encode(params[0])).build();
             try {
                 return client.newCall(request).execute().body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (callApi == 22) {
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=change_track_status&track_user_id=" + (params[0]) + "&track_request_id=" + (params[1])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=change_track_status&track_user_id=" + encode(params[0]) + "&track_request_id=" + encode(params[1])).build();
             Log.e("ADADADADADADADADA", "http://backend.example/api/api.php?app=update_place_name&place_id=" + (params[0]) + "&place_name=" + (params[1]));
             try {
                 return client.newCall(request).execute().body().string();
@@ -261,8 +263,8 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
         } else if (callApi == 24) {
             Log.e("meetremoveurl", "http://backend.example/api/api.php?app=delete_meeton_members&m_place_unique_id=" + (params[1]) + "&m_members_id=" + (params[0])
             );
-            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=delete_meeton_members&m_place_unique_id=" + (params[1])
-                    + "&m_members_id=" + (params[0])).build();
+            Request request = new Request.Builder().url("http://backend.example/api/api.php?app=delete_meeton_members&m_place_unique_id=" + encode(params[1])
+                    + "&m_members_id=" + encode(params[0])).build();
             try {
                 return client.newCall(request).execute().body().string();
             } catch (IOException e) {
@@ -279,7 +281,18 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
         if (webServiceListener != null) {
             webServiceListener.onRequestCompleted(s);
         }
-        progressDialog.dismiss();
+        if (!isContextNull) {
+            progressDialog.dismiss();
+        }
+    }
+
+    // A query value goes out URL-encoded, so "&", "#" or "+" in a name reaches the server as typed.
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     public void getSignIn(String str_edit_first_name, String str_edit_last_name, String str_edit_email_name, String str_edit_password_name, String userCountryCode,
