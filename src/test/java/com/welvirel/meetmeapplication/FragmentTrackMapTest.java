@@ -79,11 +79,16 @@ public class FragmentTrackMapTest extends AppTestSupport {
 
     private String a, b;
 
-    /** A on the device, tracking B on the map, B last seen at lat, lng. */
-    private MainActivity aTracksBAt(double lat, double lng) throws Exception {
+    /** A logged in here, tracking B on the map. */
+    private void aTracksB() throws Exception {
         a = loginAs("a@x.com", "pass1", "Asha");
         b = register("b@x.com", "pass2", "Bala");
         acceptedTrack(a, b, "MT");
+    }
+
+    /** A on the device, tracking B on the map, B last seen at lat, lng. */
+    private MainActivity aTracksBAt(double lat, double lng) throws Exception {
+        aTracksB();
         api("app=user_location&user_id=" + b + "&loc_lat=" + lat + "&loc_long=" + lng + "&loc_add=Hebbal");
         return startMain();
     }
@@ -128,9 +133,7 @@ public class FragmentTrackMapTest extends AppTestSupport {
 
     @Test
     public void aFriendFirstSeenOnALaterPollIsListed() throws Exception {
-        a = loginAs("a@x.com", "pass1", "Asha");
-        b = register("b@x.com", "pass2", "Bala");
-        acceptedTrack(a, b, "MT");
+        aTracksB();
         MainActivity activity = startMain();
         assertEquals("B has sent no position yet", Arrays.asList(), poll(activity, individual(b)));
 
@@ -140,9 +143,7 @@ public class FragmentTrackMapTest extends AppTestSupport {
 
     @Test
     public void leavingTheMapEndsItsPolling() throws Exception {
-        a = loginAs("a@x.com", "pass1", "Asha");
-        b = register("b@x.com", "pass2", "Bala");
-        acceptedTrack(a, b, "MT");
+        aTracksB();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         FragmentTrackMap map = new FragmentTrackMap();

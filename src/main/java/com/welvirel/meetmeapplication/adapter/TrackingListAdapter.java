@@ -230,8 +230,9 @@ public class TrackingListAdapter extends BaseAdapter {
      * Removes item if the list still holds it, wherever it now stands, as remove(int) does.
      */
     public void remove(TrackModel item) {
-        if (mData.contains(item)) {
-            remove(mData.indexOf(item));
+        int position = mData.indexOf(item);
+        if (position >= 0) {
+            remove(position);
         }
     }
 
