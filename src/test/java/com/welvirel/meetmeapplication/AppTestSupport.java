@@ -169,6 +169,13 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the app's background tasks have ended, leaving what they handed the main looper queued. */
+    protected static void awaitBackgroundWork() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; unfinished.get() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+    }
+
     /** Calls the server directly, as another device would. */
     protected static String api(String query) {
         try {

@@ -111,4 +111,15 @@ public class FragmentNotificationTest extends AppTestSupport {
         assertEquals("the Meet On can still be accepted", View.VISIBLE,
                 list.getChildAt(1).findViewById(R.id.user_check_image).getVisibility());
     }
+
+    @Test
+    public void acceptingARowWhileOneAboveIsRemovedAcceptsThatRow() throws Exception {
+        ListView list = openRequests(requestsFromA());
+        click(list, 0, R.id.distance_user_close_image);
+        latestDialog().findViewById(R.id.dialog_textView_yes).performClick();
+        click(list, 1, R.id.user_check_image);
+        latestDialog().findViewById(R.id.text_distance_tracking).performClick();
+        waitFor("the Meet On accepted, alone in the list", () -> list.getChildCount() == 1
+                && list.getChildAt(0).findViewById(R.id.user_check_image).getVisibility() == View.INVISIBLE);
+    }
 }

@@ -7,6 +7,8 @@ import com.welvirel.meetmeapplication.activity.MainActivity;
 import com.welvirel.meetmeapplication.fragment.FragmentTrackMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -94,5 +96,29 @@ public class FragmentTrackingListTest extends AppTestSupport {
         ListView list = openTracks(activity);
         assertEquals("the two headers", 2, list.getCount());
         assertFalse(latestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingBeforeEitherAnswerComesIsNoCrash() throws Exception {
+        aTracksB();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        withBackgroundWorkHeld(() -> {
+            shadowOf(first.get()).clickMenuItem(R.id.menu_tracking);
+            shadowOf(getMainLooper()).idle();
+            first.pause().stop().destroy(); // before the Meet On tracks come
+        });
+        finishBackgroundWork();
+
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        withBackgroundWorkHeld(() -> {
+            shadowOf(second.get()).clickMenuItem(R.id.menu_tracking);
+            shadowOf(getMainLooper()).idle();
+        });
+        awaitBackgroundWork(); // the Meet On tracks are in, not yet handled
+        withBackgroundWorkHeld(() -> {
+            shadowOf(getMainLooper()).idle();
+            second.pause().stop().destroy(); // before the individual tracks come
+        });
+        finishBackgroundWork();
     }
 }

@@ -97,4 +97,13 @@ public class SavedPlacesTest extends AppTestSupport {
         String message = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(message, message.contains("Park Location Address is Latitude:13.0 Longitude:78.0"));
     }
+
+    @Test
+    public void renamingARowWhileOneAboveIsDeletedRenamesThatRow() throws Exception {
+        MainActivity activity = openFromMenu();
+        row(activity, "Office").findViewById(R.id.delete_image).performClick();
+        latestDialog().findViewById(R.id.dialog_textView_yes).performClick();
+        rename(activity, "Park", "City Park");
+        assertNull(row(activity, "Office"));
+    }
 }

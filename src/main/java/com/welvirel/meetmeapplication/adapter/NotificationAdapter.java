@@ -343,6 +343,10 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
      */
     private void acceptDistanceTrackingWebService(final int position) {
 
+        // The answer updates the row accepted here, with its type, whatever row is tapped or
+        // removed before it comes.
+        final String notifyType = this.notifyType;
+        final NotificationModel item = list.get(position);
         if (!notifyType.equals("MeetOn")) {
             String Accept = "DT";
             Log.e("TRACKING WITH SINGLE", "TRACKING SINGLE");
@@ -362,9 +366,9 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                             // The stored notification is updated before the in-memory row, so the
                             // accepted state outlasts this adapter. Only the non-MeetOn branches
                             // also rewrite the row message.
-                            dataBaseHandler.updateNotificationStatus(list.get(position).getNotificationId(), notifyType, list.get(position).getUserFname());
-                            list.get(position).setUserReqMessage(list.get(position).getUserFname() + " Is Tracking Your Location");
-                            list.get(position).setNotificationStatus("1");
+                            dataBaseHandler.updateNotificationStatus(item.getNotificationId(), notifyType, item.getUserFname());
+                            item.setUserReqMessage(item.getUserFname() + " Is Tracking Your Location");
+                            item.setNotificationStatus("1");
                             notifyDataSetChanged();
                         } else {
                             Toast.makeText(context, "bndfvjehfkjenhfjle", Toast.LENGTH_SHORT).show();
@@ -390,8 +394,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                         if (jsonObject.getString("status").equals("OK")) {
 
                             DataBaseHandler dataBaseHandler = new DataBaseHandler(context);
-                            dataBaseHandler.updateNotificationStatus(list.get(position).getNotificationId(), notifyType, list.get(position).getUserFname());
-                            list.get(position).setNotificationStatus("1");
+                            dataBaseHandler.updateNotificationStatus(item.getNotificationId(), notifyType, item.getUserFname());
+                            item.setNotificationStatus("1");
                             notifyDataSetChanged();
                         } else {
                             Toast.makeText(context, "bndfvjehfkjenhfjle", Toast.LENGTH_SHORT).show();
@@ -410,6 +414,10 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
      */
     private void acceptMapTrackingWebService(final int position) {
 
+        // The answer updates the row accepted here, with its type, whatever row is tapped or
+        // removed before it comes.
+        final String notifyType = this.notifyType;
+        final NotificationModel item = list.get(position);
         if (!notifyType.equals("MeetOn")) {
 
             String Accept = "MT";
@@ -424,9 +432,9 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                         jsonObject = new JSONObject(response);
                         if (jsonObject.getString("status").equals("OK")) {
                             DataBaseHandler dataBaseHandler = new DataBaseHandler(context);
-                            dataBaseHandler.updateNotificationStatus(list.get(position).getNotificationId(), notifyType, list.get(position).getUserFname());
-                            list.get(position).setNotificationStatus("1");
-                            list.get(position).setUserReqMessage(list.get(position).getUserFname() + " Is Tracking Your Location");
+                            dataBaseHandler.updateNotificationStatus(item.getNotificationId(), notifyType, item.getUserFname());
+                            item.setNotificationStatus("1");
+                            item.setUserReqMessage(item.getUserFname() + " Is Tracking Your Location");
                             notifyDataSetChanged();
                         } else {
                             Toast.makeText(context, "bndfvjehfkjenhfjle", Toast.LENGTH_SHORT).show();
@@ -451,8 +459,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                         if (jsonObject.getString("status").equals("OK")) {
 
                             DataBaseHandler dataBaseHandler = new DataBaseHandler(context);
-                            dataBaseHandler.updateNotificationStatus(list.get(position).getNotificationId(), notifyType, list.get(position).getUserFname());
-                            list.get(position).setNotificationStatus("1");
+                            dataBaseHandler.updateNotificationStatus(item.getNotificationId(), notifyType, item.getUserFname());
+                            item.setNotificationStatus("1");
                             notifyDataSetChanged();
                         } else {
                             Toast.makeText(context, "bndfvjehfkjenhfjle", Toast.LENGTH_SHORT).show();

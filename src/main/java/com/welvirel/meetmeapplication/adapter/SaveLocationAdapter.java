@@ -213,19 +213,23 @@ public class SaveLocationAdapter extends ArrayAdapter<UserDataModel> {
                  if (locationName.length() == 0) {
                      return;
                  }
+                 // The row itself is renamed, as rows above it may go before the answer comes.
+                 final UserDataModel place = list.get(position);
                  /** EditSave Location Web Service Call **/
                 WebServiceHandler webServiceHandler = new WebServiceHandler(context);
                 webServiceHandler.webServiceListener = new WebServiceListener() {
                     @Override
                     public void onRequestCompleted(String data) {
-                        // Any response closes the dialog and renames the row locally. The body is
-                        // only logged and parsed.
+                        // Any response closes the dialog. The row takes the new name only once
+                        // the server has saved it.
                         dialog.dismiss();
-                        list.get(position).setAddress(locationName);
-                        // Refresh goes through the static adapter held by FragmentMySavedLocation.
-                        FragmentMySavedLocation.adapter.notifyDataSetChanged();
                         Log.e("Delete-Save_Location", data);
                         try {
+                            if (new JSONObject(data).optString("status").equalsIgnoreCase("ok")) {
+                                place.setAddress(locationName);
+                                // Refresh goes through the static adapter held by FragmentMySavedLocation.
+                                FragmentMySavedLocation.adapter.notifyDataSetChanged();
+                            }
                             JSONArray jsonArray = new JSONArray(data);
                             for (int i = 0; i <= jsonArray.length(); i++) {
                             }

@@ -134,6 +134,10 @@ public class FragmentTrackingList extends Fragment {
         webServiceHandler.webServiceListener = new WebServiceListener() {
             @Override
             public void onRequestCompleted(String s) {
+                // An answer that comes after the screen has gone has nowhere to show.
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("Meet On Track Resp", s);
                 try {
                     if (!s.equals("null")) {
@@ -198,6 +202,9 @@ public class FragmentTrackingList extends Fragment {
         webServiceHandler.webServiceListener = new WebServiceListener() {
             @Override
             public void onRequestCompleted(String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("Individual Track Resp", s);
                 try {
                     if (!s.equals("null")) {
