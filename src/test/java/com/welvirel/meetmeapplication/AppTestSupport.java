@@ -171,7 +171,11 @@ public abstract class AppTestSupport {
 
     /** Waits until the app's background tasks have ended, leaving what they handed the main looper queued. */
     protected static void awaitBackgroundWork() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; unfinished.get() > 0 && System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + 30000;
+        while (unfinished.get() > 0) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the background work");
+            }
             Thread.sleep(20);
         }
     }
