@@ -49,9 +49,9 @@ public class LoginActivityWithUS extends ActionBarActivity {
         imageHide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (edit_password_id.getInputType() == 129) {
+                if (edit_password_id.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                     edit_password_id.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                } else if (edit_password_id.getInputType() == 144) {
+                } else if (edit_password_id.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     edit_password_id.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
@@ -63,7 +63,7 @@ public class LoginActivityWithUS extends ActionBarActivity {
             public void onComplete(RippleView rippleView) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(rippleView.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(rippleView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 Intent get_started = new Intent(LoginActivityWithUS.this, SignUpActivity.class);
                 startActivity(get_started);
             }
@@ -85,7 +85,7 @@ public class LoginActivityWithUS extends ActionBarActivity {
             public void onComplete(RippleView rippleView) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(rippleView.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(rippleView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 if ((new GeneralUtilities(LoginActivityWithUS.this)).isNetworkConnected()) {
                     String email = edit_email_id.getText().toString();
                     String password = edit_password_id.getText().toString();

@@ -229,9 +229,8 @@ public class DistanceTrackingAdapter extends ArrayAdapter<DistanceDataModel> {
         windowManager.gravity = Gravity.CENTER_HORIZONTAL;
 
         dialog.getWindow().setAttributes(windowManager);
-        // A zero colour makes the window background transparent, leaving only the layout's own
-        // background visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background leaves only the layout's own background visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         tvDialogNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

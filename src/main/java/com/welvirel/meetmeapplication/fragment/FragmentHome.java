@@ -357,8 +357,8 @@ public class FragmentHome extends Fragment implements OnMapReadyCallback {
         // Repositions the map's own my-location button. The lookup goes by fixed numeric view ids
         // rather than layout resources, so it depends on the view tree the map builds inside this
         // layout.
-        View locationButton = ((View) rootView.findViewById(Integer.parseInt("1")).getParent())
-                .findViewById(Integer.parseInt("2"));
+        View locationButton = ((View) rootView.findViewById(1).getParent())
+                .findViewById(2);
 
         RelativeLayout.LayoutParams rlp =
                 (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
