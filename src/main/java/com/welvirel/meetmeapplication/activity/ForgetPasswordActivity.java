@@ -59,7 +59,6 @@ public class ForgetPasswordActivity  extends ActionBarActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("status").equals("OK")) {
-                                String success_forgot = jsonObject.optString("message");
                                 dialogForgotPassword();
                             }else {
 
@@ -117,7 +116,6 @@ public class ForgetPasswordActivity  extends ActionBarActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("status").equals("OK")) {
-                                    String success_forgot = jsonObject.optString("message");
                                     Intent intent = new Intent(ForgetPasswordActivity.this, TokenPasswordActivity.class);
 
                                     intent.putExtra("email", forgotEmail);

@@ -150,7 +150,6 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                 // The adapter must be built with an Activity context. Any other Context makes this
                 // cast, and the Snackbar lookup below, throw ClassCastException.
                 Activity locationActivity = (Activity) context;
-                Activity compatLocationActivity = (Activity) context;
                 LocationManager mLocationManager = (LocationManager) locationActivity.getSystemService(Context.LOCATION_SERVICE);
                 boolean isGpsEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 // With GPS off the track dialog is never shown. The user is offered the location

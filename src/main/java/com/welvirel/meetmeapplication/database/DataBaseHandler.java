@@ -188,17 +188,15 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 
     public long updateIntoDetailTable(String Name, int placeID) {
-        long id;
         sqLiteDatabase = open();
 
         ContentValues values = new ContentValues();
         values.put(address, Name);
-        id = placeID;
         String query = "UPDATE " + TABLE_DETAIL + " SET " + address + "=?" + " WHERE id=" + placeID;
         Log.e("query", query);
         sqLiteDatabase.execSQL(query, new Object[]{String.valueOf(Name)});
         closeDB();
-        return id;
+        return placeID;
     }
 
 
@@ -261,9 +259,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
     public Integer deleteNotification(int notificationId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int aa = db.delete(TABLE_NOTIFICATION, "notification_id='" + notificationId + "'", null);
-
-        return aa;
+        return db.delete(TABLE_NOTIFICATION, "notification_id='" + notificationId + "'", null);
 
     }
 

@@ -410,8 +410,8 @@ public class FragmentHome extends Fragment implements OnMapReadyCallback {
         // This view shows the altitude value.
         txt_approx_latitude.setText("" + altit);
 
-        String lastLat = (sharedPreferenceUtility.getLatit());
-        String lastLong = (sharedPreferenceUtility.getLongit());
+        String lastLat = sharedPreferenceUtility.getLatit();
+        String lastLong = sharedPreferenceUtility.getLongit();
 
         textLat.setText(lastLat);
         textLong.setText(lastLong);

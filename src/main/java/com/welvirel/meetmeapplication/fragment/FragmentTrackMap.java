@@ -416,10 +416,9 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
     }
 
     private String calculateUpdation(String lastUpdateTime) {
-        Long tsLong = System.currentTimeMillis();
-        String ts = tsLong.toString();
-        Log.e("COMPARE ",lastUpdateTime + "______" +ts);
-        String result = DateUtils.getRelativeTimeSpanString(Long.parseLong(lastUpdateTime) * 1000, Long.parseLong(ts), 0).toString();
+        long now = System.currentTimeMillis();
+        Log.e("COMPARE ",lastUpdateTime + "______" + now);
+        String result = DateUtils.getRelativeTimeSpanString(Long.parseLong(lastUpdateTime) * 1000, now, 0).toString();
         Log.e("updated age",result);
         return result;
     }

@@ -63,7 +63,6 @@ public class FragmentTrackingList extends Fragment {
                 View view = super.getView(position, convertView, paren);
                 if (tempAdater.getItemViewType(position) == 0) {
                     ImageView imgDeleteTrack = (ImageView) view.findViewById(R.id.delete_image_track);
-                    tempAdater.getItem(position).getTrackMapType();
                     imgDeleteTrack.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -249,8 +248,6 @@ public class FragmentTrackingList extends Fragment {
     }
 
     private void setAdapter(ArrayList<TrackModel> trackModelArrayList) {
-        getActivity();
-
         /* Setting adapter on ListView */
         listViewTracking.setAdapter(tempAdater);
     }

@@ -234,10 +234,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
         } else if (callApi == 23) {
             final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
 
-            SimpleDateFormat formatter1 = new SimpleDateFormat(
-                    "yyyy_MM_dd_HH_mm_ss");
-            Date now1 = new Date();
-            String fileName = formatter1.format(now1) + ".png";
+            String fileName = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date()) + ".png";
 
                 MultipartBuilder multipartBuilder = new MultipartBuilder()
                         .type(MultipartBuilder.FORM).addFormDataPart("user_f_name", params[0]).addFormDataPart("user_l_name", params[1])
@@ -305,10 +302,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
         progressDialog.show();
         try {
             final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
-            SimpleDateFormat formatter1 = new SimpleDateFormat(
-                    "yyyy_MM_dd_HH_mm_ss");
-            Date now1 = new Date();
-            String fileName = formatter1.format(now1) + ".png";
+            String fileName = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date()) + ".png";
             Log.e("mobile", str_edit_number);
             Log.e("gcm", gcmId);
             Log.e("image", pictuire);
