@@ -228,8 +228,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
         Log.e("trackId", "" + trackId);
         Log.e("trackId", "" + trackerId);
 
-        WebServiceHandler webServiceHandler1 = new WebServiceHandler(context);
-        webServiceHandler1.webServiceListener = new WebServiceListener() {
+        WebServiceHandler webServiceHandler = new WebServiceHandler(context);
+        webServiceHandler.webServiceListener = new WebServiceListener() {
             @Override
             public void onRequestCompleted(String response) {
                 Log.e("change_track_status", response);
@@ -250,7 +250,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                 }
             }
         };
-        webServiceHandler1.setChangeTrackStatus(trackId, trackerId);
+        webServiceHandler.setChangeTrackStatus(trackId, trackerId);
         // The dialog closes as soon as the request is sent, without waiting for the response.
         dialog.dismiss();
     }
@@ -267,8 +267,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
         Log.e("memberId", memberId);
         Log.e("placeUniqueId", placeUniqueId);
 
-        WebServiceHandler webServiceHandler1 = new WebServiceHandler(context);
-        webServiceHandler1.webServiceListener = new WebServiceListener() {
+        WebServiceHandler webServiceHandler = new WebServiceHandler(context);
+        webServiceHandler.webServiceListener = new WebServiceListener() {
             @Override
             public void onRequestCompleted(String response) {
                 Log.e("Meet Remove Resp", response);
@@ -284,7 +284,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                 }
             }
         };
-        webServiceHandler1.removeMeetOnNotification(memberId, placeUniqueId);
+        webServiceHandler.removeMeetOnNotification(memberId, placeUniqueId);
         dialog.dismiss();
     }
 
@@ -349,8 +349,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
         if (!notifyType.equals("MeetOn")) {
             String Accept = "DT";
             Log.e("TRACKING WITH SINGLE", "TRACKING SINGLE");
-            WebServiceHandler webServiceHandler1 = new WebServiceHandler(context);
-            webServiceHandler1.webServiceListener = new WebServiceListener() {
+            WebServiceHandler webServiceHandler = new WebServiceHandler(context);
+            webServiceHandler.webServiceListener = new WebServiceListener() {
                 @Override
                 public void onRequestCompleted(String response) {
                     Log.e("WebResponse", response);
@@ -377,12 +377,12 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                     }
                 }
             };
-            webServiceHandler1.getTrackMap(requestUserId, userId, Accept);
+            webServiceHandler.getTrackMap(requestUserId, userId, Accept);
 
         } else {
             String type = "DT";
-            WebServiceHandler webServiceHandler1 = new WebServiceHandler(context);
-            webServiceHandler1.webServiceListener = new WebServiceListener() {
+            WebServiceHandler webServiceHandler = new WebServiceHandler(context);
+            webServiceHandler.webServiceListener = new WebServiceListener() {
                 @Override
                 public void onRequestCompleted(String response) {
                     Log.e("TRACKING WITH MEET ON", "TRACKING MEET ON");
@@ -404,7 +404,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                     }
                 }
             };
-            webServiceHandler1.getTrackSingleUser(uniqId, userId, memberHostId, type);
+            webServiceHandler.getTrackSingleUser(uniqId, userId, memberHostId, type);
         }
     }
 
@@ -421,8 +421,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
 
             String Accept = "MT";
             Log.e("TRACKING WITH SINGLE", "TRACKING SINGLE");
-            WebServiceHandler webServiceHandler1 = new WebServiceHandler(context);
-            webServiceHandler1.webServiceListener = new WebServiceListener() {
+            WebServiceHandler webServiceHandler = new WebServiceHandler(context);
+            webServiceHandler.webServiceListener = new WebServiceListener() {
                 @Override
                 public void onRequestCompleted(String response) {
                     Log.e("WebResponse", response);
@@ -443,11 +443,11 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                     }
                 }
             };
-            webServiceHandler1.getTrackMap(requestUserId, userId, Accept);
+            webServiceHandler.getTrackMap(requestUserId, userId, Accept);
         } else {
             String type = "MT";
-            WebServiceHandler webServiceHandler1 = new WebServiceHandler(context);
-            webServiceHandler1.webServiceListener = new WebServiceListener() {
+            WebServiceHandler webServiceHandler = new WebServiceHandler(context);
+            webServiceHandler.webServiceListener = new WebServiceListener() {
                 @Override
                 public void onRequestCompleted(String response) {
                     Log.e("TRACKING WITH MEET ON", "TRACKING MEET ON");
@@ -469,7 +469,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                     }
                 }
             };
-            webServiceHandler1.getTrackSingleUser(uniqId, userId, memberHostId, type);
+            webServiceHandler.getTrackSingleUser(uniqId, userId, memberHostId, type);
         }
     }
 

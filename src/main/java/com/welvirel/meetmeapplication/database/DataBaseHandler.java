@@ -17,7 +17,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
     private static final int version = 1;
     public static final String TABLE_DETAIL = "record";
-    public static final String TABLE_DETAIL3 = "tbl_tracking";
     public static final String TABLE_NOTIFICATION = "tbl_notifications";
     public static final String TABLE_TRACKING = "tbl_tracking";
     private static final String DATABASE_NAME = "MEETON.db";
@@ -112,7 +111,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("drop table " + TABLE_DETAIL + " if exist" + " create table " + TABLE_DETAIL + "(id integer primary key autoincrement, "
                 + latitude + " text, " + longitude + " text, " + address + " text  " + " )");
-        db.execSQL("drop table " + TABLE_DETAIL + " if exist" + TABLE_DETAIL3);
+        db.execSQL("drop table " + TABLE_DETAIL + " if exist" + TABLE_TRACKING);
 
     }
 

@@ -287,11 +287,11 @@ public class FragmentHome extends Fragment implements OnMapReadyCallback {
                                             }
 
                                             //save location to server
-                                            WebServiceHandler webServiceHandler1 = new WebServiceHandler(getActivity());
+                                            WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
                                             // The listener must be set before setSaveLocation
                                             // sends the request, or the response has nowhere to
                                             // go.
-                                            webServiceHandler1.webServiceListener = new WebServiceListener() {
+                                            webServiceHandler.webServiceListener = new WebServiceListener() {
                                                 @Override
                                                 public void onRequestCompleted(String response) {
                                                     Log.e("Save_Place_TO_Server", response);
@@ -300,12 +300,12 @@ public class FragmentHome extends Fragment implements OnMapReadyCallback {
 
                                                         for (int i = 0; i <= jsonArray.length(); i++) {
                                                         }
-                                                    } catch (JSONException e1) {
-                                                        e1.printStackTrace();
+                                                    } catch (JSONException e) {
+                                                        e.printStackTrace();
                                                     }
                                                 }
                                             };
-                                            webServiceHandler1.setSaveLocation(LocationName, userId, Lat, Lng);
+                                            webServiceHandler.setSaveLocation(LocationName, userId, Lat, Lng);
                                             dialog.dismiss();
                                         }
 

@@ -376,8 +376,8 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
                             }
                         }
                         Log.e("since",""+distanceArrayList.size());
-                    } catch (JSONException e3) {
-                        e3.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

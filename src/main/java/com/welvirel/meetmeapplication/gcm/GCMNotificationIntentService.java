@@ -30,7 +30,7 @@ public class GCMNotificationIntentService extends IntentService {
     private static final String MSG_KEY = "message";
     private Bundle extras;
     /**
-     * These are set in displayNotificationTwo and read later in the same call. A message that is
+     * These are set in displayNotification and read later in the same call. A message that is
      * not JSON shows its own text, with no category.
      */
     private String greetMessage,notificationCategory;
@@ -55,13 +55,13 @@ public class GCMNotificationIntentService extends IntentService {
         // An intent with no extras posts nothing.
         if (!extras.isEmpty()) {
             if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType))
-                displayNotificationTwo("Send error: " + extras.toString(), "");
+                displayNotification("Send error: " + extras.toString(), "");
             else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType))
-                displayNotificationTwo("Deleted messages on server: " + extras.toString(), "");
+                displayNotification("Deleted messages on server: " + extras.toString(), "");
             else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                 // A missing key yields the four-character string "null", not null, because of the
                 // + "" concatenation.
-                displayNotificationTwo(extras.get("message") + "",extras.get("m_place_unique_id")+"");
+                displayNotification(extras.get("message") + "",extras.get("m_place_unique_id")+"");
             }
         }
 
@@ -71,7 +71,7 @@ public class GCMNotificationIntentService extends IntentService {
     }
 
     @SuppressLint("NewApi")
-    protected void displayNotificationTwo(String greetMsg1, String uniqueKey)
+    protected void displayNotification(String message, String uniqueKey)
     {
         Intent resultIntent = new Intent(getApplicationContext(), MainActivity.class);
         // Only a message that names a place keeps its id: a missing one arrives as "null".
@@ -80,12 +80,12 @@ public class GCMNotificationIntentService extends IntentService {
             sharedPreferenceUtility.setUniqueId(uniqueKey);
        }
         Log.e("Unique Key", uniqueKey);
-        Log.e("Notification-Response",greetMsg1);
+        Log.e("Notification-Response",message);
         // Send-error and deleted texts are not JSON, so they land in the catch and show as they are.
-        greetMessage = greetMsg1;
+        greetMessage = message;
         notificationCategory = null;
         try {
-            JSONObject jsonObject = new JSONObject(greetMsg1);
+            JSONObject jsonObject = new JSONObject(message);
             greetMessage = jsonObject.getString("greetMsg");
             notificationCategory = jsonObject.getString("notification_category");
 
@@ -110,13 +110,13 @@ public class GCMNotificationIntentService extends IntentService {
             e.printStackTrace();
         }
         // Random id for the notification; also makes the intent data unique
-        int m = (new Random()).nextInt(8999) + 1000;
+        int notificationId = (new Random()).nextInt(8999) + 1000;
 
         resultIntent.putExtra("notification", true);
         resultIntent.putExtra("message", greetMessage);
         resultIntent.putExtra("category", notificationCategory);
 
-        resultIntent.setData(Uri.parse("content://" + m));
+        resultIntent.setData(Uri.parse("content://" + notificationId));
 
         // The request code is always 0, so the data set above is what separates these pending
         // intents.
@@ -143,9 +143,9 @@ public class GCMNotificationIntentService extends IntentService {
         // The notification is built either way but is only posted while the login flag is set.
         boolean loginStatus = new SharedPreferenceUtility(getApplicationContext()).getLoginFlag();
         if (loginStatus) {
-            // m ranges from 1000 to 9998. Two notifications that draw the same m replace each
-            // other.
-            notificationManager.notify(m, notif);
+            // notificationId ranges from 1000 to 9998. Two notifications that draw the same id
+            // replace each other.
+            notificationManager.notify(notificationId, notif);
         }
     }
 }

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 public class WebServiceHandler extends AsyncTask<String, String, String> {
-    Request request1;
+    Request registerRequest;
     public ProgressDialog progressDialog;
     public WebServiceListener webServiceListener;
     private OkHttpClient client;
@@ -314,7 +314,7 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
                         .addFormDataPart("user_country_code", userCountryCode).addFormDataPart("user_mobile", str_edit_number)
                         .addFormDataPart("user_gcm_id", gcmId).addFormDataPart("user_term_cond",check).build();
 
-                request1 = new Request.Builder().url("http://backend.example/api/api.php?app=user_register")
+                registerRequest = new Request.Builder().url("http://backend.example/api/api.php?app=user_register")
                         .post(requestBody).build();
             } else {
 
@@ -325,10 +325,10 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
                         .addFormDataPart("user_gcm_id", gcmId)
                         .addFormDataPart("user_image", fileName, RequestBody.create(MEDIA_TYPE_PNG, new File(pictuire))).addFormDataPart("user_term_cond",check).build();
 
-                request1 = new Request.Builder().url("http://backend.example/api/api.php?app=user_register")
+                registerRequest = new Request.Builder().url("http://backend.example/api/api.php?app=user_register")
                         .post(requestBody).build();
             }
-            client.newCall(request1).enqueue(new Callback() {
+            client.newCall(registerRequest).enqueue(new Callback() {
 
                 @Override
                 public void onFailure(Request request, IOException e) {
