@@ -92,12 +92,12 @@ public class ForgetPasswordActivity  extends ActionBarActivity {
 
         final RelativeLayout layoutOk = (RelativeLayout) dialog.findViewById(R.id.rrDialogOk);
 
-        WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowManager.gravity = Gravity.CENTER_HORIZONTAL;
-        dialog.getWindow().setAttributes(windowManager);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         layoutOk.setOnClickListener(new View.OnClickListener() {

@@ -197,11 +197,11 @@ public class LoginActivity extends ActionBarActivity {
                 sharedPreferenceUtility.setCountryId(countryID);
             }
         }
-        String[] rl = this.getResources().getStringArray(R.array.countryCodes);
-        for (String aRl : rl) {
-            String[] g = aRl.split(",");
-            if (g[1].trim().equals(countryID.trim())) {
-                CountryCode = g[0];
+        String[] countries = this.getResources().getStringArray(R.array.countryCodes);
+        for (String country : countries) {
+            String[] fields = country.split(",");
+            if (fields[1].trim().equals(countryID.trim())) {
+                CountryCode = fields[0];
                 sharedPreferenceUtility.setCountryCode(CountryCode);
                 Log.e("UUUUUUUUUUUUUU", CountryCode);
                 try {

@@ -345,13 +345,13 @@ public class SignUpActivity extends ActionBarActivity {
         countryModel.setCountryCode("0");
         arrayListCountry.add(countryModel);
         // each entry is "code,...,name"
-        String rl[] = getResources().getStringArray(R.array.countryCodes);
-        for(int i = 0;i<rl.length;i++) {
-            String g[] = rl[i].split(",");
-            arrayListCountryCodes.add(g[0]);
+        String countries[] = getResources().getStringArray(R.array.countryCodes);
+        for(int i = 0;i<countries.length;i++) {
+            String fields[] = countries[i].split(",");
+            arrayListCountryCodes.add(fields[0]);
             CountryModel country = new CountryModel();
-            country.setCountryCode(g[0]);
-            country.setCountrName(g[2]);
+            country.setCountryCode(fields[0]);
+            country.setCountrName(fields[2]);
             arrayListCountry.add(country);
         }
 
@@ -373,12 +373,12 @@ public class SignUpActivity extends ActionBarActivity {
         String myHtmlString = String.format(text, summary);
         webView.loadData(myHtmlString, "text/html; charset=UTF-8", null);
 
-        WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.width = WindowManager.LayoutParams.FILL_PARENT;
-        windowManager.gravity = Gravity.CENTER_HORIZONTAL;
-        dialog.getWindow().setAttributes(windowManager);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.FILL_PARENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 

@@ -220,15 +220,15 @@ public class DistanceTrackingAdapter extends ArrayAdapter<DistanceDataModel> {
         TextView tvDialogYes = (TextView) dialog.findViewById(R.id.dialog_textView_yes);
         TextView textViewMessage = (TextView) dialog.findViewById(R.id.tv_set_message);
         textViewMessage.setText("Do you really want to remove this ?");
-        WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // The existing window attributes are copied first so that only the size and gravity are
         // overridden.
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowManager.gravity = Gravity.CENTER_HORIZONTAL;
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-        dialog.getWindow().setAttributes(windowManager);
+        dialog.getWindow().setAttributes(layoutParams);
         // A transparent window background leaves only the layout's own background visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         tvDialogNo.setOnClickListener(new View.OnClickListener() {

@@ -180,17 +180,17 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
 
         TextView tvDialogNo = (TextView) dialog.findViewById(R.id.dialog_textView_no);
         TextView tvDialogYes = (TextView) dialog.findViewById(R.id.dialog_textView_yes);
-        TextView saveAlias = (TextView) dialog.findViewById(R.id.tv_set_message);
-        saveAlias.setText("Remove From List?");
+        TextView tvMessage = (TextView) dialog.findViewById(R.id.tv_set_message);
+        tvMessage.setText("Remove From List?");
 
         // Copy the dialog's current attributes, then widen it to full width and let the height
         // wrap its content. The transparent background lets the layout draw its own shape.
-        WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowManager.gravity = Gravity.CENTER_HORIZONTAL;
-        dialog.getWindow().setAttributes(windowManager);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         tvDialogNo.setOnClickListener(new View.OnClickListener() {
@@ -303,12 +303,12 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
         TextView distanceTracking = (TextView) dialog.findViewById(R.id.text_distance_tracking);
         TextView mapTrackCancel = (TextView) dialog.findViewById(R.id.map_track_cancel);
 
-        WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowManager.gravity = Gravity.CENTER_HORIZONTAL;
-        dialog.getWindow().setAttributes(windowManager);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mapTracking.setOnClickListener(new View.OnClickListener() {

@@ -85,7 +85,7 @@ public class SaveLocationAdapter extends ArrayAdapter<UserDataModel> {
             // view's tag so recycled views skip the findViewById calls.
             holder = new ViewHolder(null, null, null, null, null, null);
             convertView = vi.inflate(R.layout.list_save_inflate, null);
-            holder.userName = (TextView) convertView.findViewById(R.id.text_name);
+            holder.textName = (TextView) convertView.findViewById(R.id.text_name);
             holder.editImage = (ImageView) convertView.findViewById(R.id.edit_image);
             holder.deleteImage = (ImageView) convertView.findViewById(R.id.delete_image);
             holder.btnInvite = (Button) convertView.findViewById(R.id.btn_invite);
@@ -96,14 +96,14 @@ public class SaveLocationAdapter extends ArrayAdapter<UserDataModel> {
 
             // A recycled view already carries its filled holder in the tag.
             holder = (ViewHolder) convertView.getTag();
-            holder.userName = holder.getUserName();
+            holder.textName = holder.getTextName();
             holder.editImage = holder.getEditImage();
             holder.deleteImage = holder.getdeleteImage();
             holder.btnInvite = holder.getbtnInvite();
             holder.rippleView = holder.getRippleView();
         }
         if (list != null) {
-            holder.userName.setText(list.get(position).getAddress());
+            holder.textName.setText(list.get(position).getAddress());
             holder.editImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -194,12 +194,12 @@ public class SaveLocationAdapter extends ArrayAdapter<UserDataModel> {
         tvMessage.setText(context.getResources().getString(R.string.edit_your_location));
         // Starts from the dialog's current window attributes and changes only size and gravity:
         // full width, height of its content, centred horizontally.
-        final WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowManager.gravity = Gravity.CENTER_HORIZONTAL;
-        dialog.getWindow().setAttributes(windowManager);
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        dialog.getWindow().setAttributes(layoutParams);
         // The transparent background lets the layout's own background show instead of the default
         // dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -258,12 +258,12 @@ public class SaveLocationAdapter extends ArrayAdapter<UserDataModel> {
             TextView tvDialogNo = (TextView) dialog.findViewById(R.id.dialog_textView_no);
             TextView tvDialogYes = (TextView) dialog.findViewById(R.id.dialog_textView_yes);
             TextView tvmessage = (TextView) dialog.findViewById(R.id.tv_set_message);
-            final WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-            windowManager.copyFrom(dialog.getWindow().getAttributes());
-            windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-            windowManager.gravity = Gravity.CENTER_HORIZONTAL;
-            dialog.getWindow().setAttributes(windowManager);
+            final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            layoutParams.copyFrom(dialog.getWindow().getAttributes());
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+            dialog.getWindow().setAttributes(layoutParams);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             tvmessage.setText(context.getResources().getString(R.string.delete_your_location));
             tvDialogNo.setOnClickListener(new View.OnClickListener() {
@@ -318,13 +318,13 @@ public class SaveLocationAdapter extends ArrayAdapter<UserDataModel> {
      * Caches the row's child views. It is created empty and filled by getView after inflating.
      */
     class ViewHolder {
-        private TextView userName;
+        private TextView textName;
         private ImageView editImage, deleteImage, shareImage;
         private Button btnInvite;
         private RippleView rippleView;
 
-        public ViewHolder(TextView userName, ImageView editImage, ImageView deleteImage, Button btnInvite, ImageView shareImage, RippleView rippleView) {
-            this.userName = userName;
+        public ViewHolder(TextView textName, ImageView editImage, ImageView deleteImage, Button btnInvite, ImageView shareImage, RippleView rippleView) {
+            this.textName = textName;
             this.editImage = editImage;
             this.deleteImage = deleteImage;
             this.btnInvite = btnInvite;
@@ -332,8 +332,8 @@ public class SaveLocationAdapter extends ArrayAdapter<UserDataModel> {
             this.rippleView = rippleView;
         }
 
-        public TextView getUserName() {
-            return userName;
+        public TextView getTextName() {
+            return textName;
         }
 
         public ImageView getEditImage() {

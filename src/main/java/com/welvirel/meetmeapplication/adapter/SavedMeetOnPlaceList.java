@@ -45,18 +45,18 @@ public class SavedMeetOnPlaceList extends ArrayAdapter<UserDataModel> {
             if (convertView == null) {
                 holder = new ViewHolder(null, null);
                 convertView = vi.inflate(R.layout.list_meet_on_save_place, null);
-                holder.userName = (TextView) convertView.findViewById(R.id.text_name);
+                holder.textName = (TextView) convertView.findViewById(R.id.text_name);
                 holder.textCounter = (TextView) convertView.findViewById(R.id.text_counter);
                 convertView.setTag(holder);
             } else {
 
                 // A recycled view already carries its holder in the tag, so no lookup is needed.
                 holder = (ViewHolder) convertView.getTag();
-                holder.userName = holder.getUserName();
+                holder.textName = holder.getTextName();
                 holder.textCounter = holder.getTextCounter();
             }
 
-            holder.userName.setText(list.get(position).getAddress());
+            holder.textName.setText(list.get(position).getAddress());
             // The count comes from getNumberOfUsers on the model and is shown as-is.
             holder.textCounter.setText(list.get(position).getNumberOfUsers());
         } catch (NullPointerException e) {
@@ -66,15 +66,15 @@ public class SavedMeetOnPlaceList extends ArrayAdapter<UserDataModel> {
     }
 
     class ViewHolder {
-        private TextView userName, textCounter;
+        private TextView textName, textCounter;
 
-        public ViewHolder(TextView userName, TextView textCounter) {
-            this.userName = userName;
+        public ViewHolder(TextView textName, TextView textCounter) {
+            this.textName = textName;
             this.textCounter = textCounter;
         }
 
-        public TextView getUserName() {
-            return userName;
+        public TextView getTextName() {
+            return textName;
         }
 
         public TextView getTextCounter() {

@@ -141,12 +141,12 @@ public class TrackingListAdapter extends BaseAdapter {
         TextView tvDialogNo = (TextView) dialog.findViewById(R.id.dialog_textView_no);
         TextView tvDialogYes = (TextView) dialog.findViewById(R.id.dialog_textView_yes);
         TextView tvmessage = (TextView) dialog.findViewById(R.id.tv_set_message);
-        final WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowManager.gravity = Gravity.CENTER_HORIZONTAL;
-        dialog.getWindow().setAttributes(windowManager);
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         tvmessage.setText("Delete this Location");
         tvDialogNo.setOnClickListener(new View.OnClickListener() {

@@ -198,13 +198,13 @@ public class FragmentHome extends Fragment implements OnMapReadyCallback {
         TextView tvDialogNo = (TextView) dialog.findViewById(R.id.dialog_textView_no);
         TextView tvDialogYes = (TextView) dialog.findViewById(R.id.dialog_textView_yes);
 
-        WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowManager.gravity = Gravity.CENTER_HORIZONTAL;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-        dialog.getWindow().setAttributes(windowManager);
+        dialog.getWindow().setAttributes(layoutParams);
         // A transparent window background lets the layout's own background shape show.
         // MATCH_PARENT stretches the dialog across the screen width.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -244,12 +244,12 @@ public class FragmentHome extends Fragment implements OnMapReadyCallback {
         TextView view = (TextView) dialog.findViewById(R.id.tvDialogMessage);
         RelativeLayout rrOk = (RelativeLayout) dialog.findViewById(R.id.rrDialogOk);
 
-        WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowManager.gravity = Gravity.CENTER_HORIZONTAL;
-        dialog.getWindow().setAttributes(windowManager);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         rrOk.setOnClickListener(new View.OnClickListener() {

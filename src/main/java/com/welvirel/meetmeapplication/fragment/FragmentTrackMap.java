@@ -520,13 +520,13 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
         TextView textViewMsg = (TextView) dialog.findViewById(R.id.text_map_tracking);
         textViewMsg.setText(getActivity().getResources().getString(R.string.no_friend_accepted));
 
-        WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowManager.gravity = Gravity.CENTER_HORIZONTAL;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-        dialog.getWindow().setAttributes(windowManager);
+        dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         tvDialogYes.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class FragmentTrackingList extends Fragment {
 
     ListView listViewTracking;
     ArrayList<TrackModel> trackModelArrayList;
-    private TrackingListAdapter tempAdater;
+    private TrackingListAdapter trackingListAdapter;
     private ProgressDialog progressDialog;
     SavedMeetOnPlaceList adapter;
     private String userId, individualTrackingUrl, meetOnTrackingUrl;
@@ -57,16 +57,16 @@ public class FragmentTrackingList extends Fragment {
         meetOnTrackingUrl = "http://tracker-api.example/api/api.php?app=fetch_meeton_data&m_members_id=" + userId;
 
         trackModelArrayList = new ArrayList<>();
-        tempAdater = new TrackingListAdapter(getActivity()) {
+        trackingListAdapter = new TrackingListAdapter(getActivity()) {
             @Override
             public View getView(final int position, View convertView, ViewGroup paren) {
                 View view = super.getView(position, convertView, paren);
-                if (tempAdater.getItemViewType(position) == 0) {
+                if (trackingListAdapter.getItemViewType(position) == 0) {
                     ImageView imgDeleteTrack = (ImageView) view.findViewById(R.id.delete_image_track);
                     imgDeleteTrack.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Log.e("data",tempAdater.getItem(position).getTrackUserName());
+                            Log.e("data",trackingListAdapter.getItem(position).getTrackUserName());
                             dialogDelete(position);
                         }
                     });
@@ -88,29 +88,29 @@ public class FragmentTrackingList extends Fragment {
         /* setting header for specific section */
         TrackModel trackModel = new TrackModel();
         trackModel.setTrackUserName(getActivity().getResources().getString(R.string.meet_on)+" "+getActivity().getResources().getString(R.string.track));
-        tempAdater.addSectionHeaderItem(trackModel);
+        trackingListAdapter.addSectionHeaderItem(trackModel);
 
         listViewTracking.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    if (!tempAdater.getItem(position).getTrackUserName().equalsIgnoreCase("Meet On Tracks") && !tempAdater.getItem(position).getTrackUserName().equalsIgnoreCase("Individual Tracks")) {
-                        Log.e("TEST USER NAME", tempAdater.getItem(position).getTrackUserName());
-                        if (tempAdater.getItem(position).getTrackMapType().equals("MeetOn")) {
+                    if (!trackingListAdapter.getItem(position).getTrackUserName().equalsIgnoreCase("Meet On Tracks") && !trackingListAdapter.getItem(position).getTrackUserName().equalsIgnoreCase("Individual Tracks")) {
+                        Log.e("TEST USER NAME", trackingListAdapter.getItem(position).getTrackUserName());
+                        if (trackingListAdapter.getItem(position).getTrackMapType().equals("MeetOn")) {
                             MyApplication.getInstance().trackEvent("Tracking Friends", "Meet On Tracking", "Meet On Track Event");
                             Fragment fragment=new FragmentTrackMap();
                             Bundle bundle=new Bundle();
                             bundle.putBoolean("isIndividual",false);
-                            bundle.putString("uniqId", tempAdater.getItem(position).getTrackMeetPlaceUniqueId());
-                            bundle.putString("latit", tempAdater.getItem(position).getTrackLocLat());
-                            bundle.putString("lotit", tempAdater.getItem(position).getTrackLocLong());
+                            bundle.putString("uniqId", trackingListAdapter.getItem(position).getTrackMeetPlaceUniqueId());
+                            bundle.putString("latit", trackingListAdapter.getItem(position).getTrackLocLat());
+                            bundle.putString("lotit", trackingListAdapter.getItem(position).getTrackLocLong());
                             fragment.setArguments(bundle);
                             new MainActivity().replaceFragment(fragment, getFragmentManager());
                         } else {
                             MyApplication.getInstance().trackEvent("Tracking Friends", "Individual Tracking", "Individual Track Event");
                             Fragment fragment=new FragmentTrackMap();
                             Bundle bundle=new Bundle();
-                            bundle.putString("reqUserId", tempAdater.getItem(position).getTrackLocUserId());
+                            bundle.putString("reqUserId", trackingListAdapter.getItem(position).getTrackLocUserId());
                             bundle.putBoolean("isIndividual",true);
                             fragment.setArguments(bundle);
                             new MainActivity().replaceFragment(fragment, getFragmentManager());
@@ -169,7 +169,7 @@ public class FragmentTrackingList extends Fragment {
                             trackModel.setTrackLocLong(userLocLong);
                             trackModel.setTrackStatus(userTrackStatus);
                             trackModel.setTrackType(userTrackType);
-                            tempAdater.addItem(trackModel);
+                            trackingListAdapter.addItem(trackModel);
                         }
                     }
                 } catch (JSONException e) {
@@ -181,7 +181,7 @@ public class FragmentTrackingList extends Fragment {
                     public void run() {
                         TrackModel trackModel = new TrackModel();
                         trackModel.setTrackUserName(getActivity().getResources().getString(R.string.individual)+" "+getActivity().getResources().getString(R.string.track));
-                        tempAdater.addSectionHeaderItem(trackModel);
+                        trackingListAdapter.addSectionHeaderItem(trackModel);
 
                         // GET INDIVIDUAL TRACKING API
                         getIndividualTracks(individualTrackingUrl);
@@ -228,7 +228,7 @@ public class FragmentTrackingList extends Fragment {
                             trackModel.setTrackStatus(userTrackStatus);
                             trackModel.setTrackLocUserId(userLocId);
                             trackModel.setTrackType(userTrackType);
-                            tempAdater.addItem(trackModel);
+                            trackingListAdapter.addItem(trackModel);
                         }
                     }
                 } catch (JSONException e) {
@@ -249,7 +249,7 @@ public class FragmentTrackingList extends Fragment {
 
     private void setAdapter(ArrayList<TrackModel> trackModelArrayList) {
         /* Setting adapter on ListView */
-        listViewTracking.setAdapter(tempAdater);
+        listViewTracking.setAdapter(trackingListAdapter);
     }
 
     @Override
@@ -267,12 +267,12 @@ public class FragmentTrackingList extends Fragment {
         TextView tvDialogNo = (TextView) dialog.findViewById(R.id.dialog_textView_no);
         TextView tvDialogYes = (TextView) dialog.findViewById(R.id.dialog_textView_yes);
         TextView tvmessage = (TextView) dialog.findViewById(R.id.tv_set_message);
-        WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowManager.gravity = Gravity.CENTER_HORIZONTAL;
-        dialog.getWindow().setAttributes(windowManager);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tvmessage.setText("Delete this Location");
         tvDialogNo.setOnClickListener(new View.OnClickListener() {
@@ -285,14 +285,14 @@ public class FragmentTrackingList extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if(tempAdater.getItem(position).getTrackMapType().equals("Track")){
+                if(trackingListAdapter.getItem(position).getTrackMapType().equals("Track")){
                     String userId = new SharedPreferenceUtility(getActivity()).getUserId();
-                    String reqUserId = tempAdater.getItem(position).getTrackLocUserId();
+                    String reqUserId = trackingListAdapter.getItem(position).getTrackLocUserId();
                     callCancelTrackApi(reqUserId, userId ,position);
                 }
                 else{
                     String userId = new SharedPreferenceUtility(getActivity()).getUserId();
-                    String mPlaceUniqueId=tempAdater.getItem(position).getTrackMeetPlaceUniqueId();
+                    String mPlaceUniqueId=trackingListAdapter.getItem(position).getTrackMeetPlaceUniqueId();
                     removeMeetOnNotification(userId,mPlaceUniqueId,position);
                 }
             }
@@ -307,7 +307,7 @@ public class FragmentTrackingList extends Fragment {
      */
     private void removeMeetOnNotification(String userId,String mPlaceUniqueId,final int position) {
         // The row is found again when the answer comes, as rows above it may have gone meanwhile.
-        final TrackModel item = tempAdater.getItem(position);
+        final TrackModel item = trackingListAdapter.getItem(position);
         WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
         webServiceHandler.webServiceListener = new WebServiceListener() {
             @Override
@@ -316,7 +316,7 @@ public class FragmentTrackingList extends Fragment {
                 try {
                     JSONObject object = new JSONObject(s);
                     if (object.optString("status").equals("OK")) {
-                        tempAdater.remove(item);
+                        trackingListAdapter.remove(item);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -328,7 +328,7 @@ public class FragmentTrackingList extends Fragment {
 
     /* Cancel Tracking API */
     private void callCancelTrackApi(String userLocId,final String userId,final int position) {
-        final TrackModel item = tempAdater.getItem(position);
+        final TrackModel item = trackingListAdapter.getItem(position);
         WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
         webServiceHandler.webServiceListener = new WebServiceListener() {
             @Override
@@ -337,7 +337,7 @@ public class FragmentTrackingList extends Fragment {
                 try {
                     JSONObject object = new JSONObject(s);
                     if (object.optString("status").equals("OK")) {
-                        tempAdater.remove(item);
+                        trackingListAdapter.remove(item);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -511,10 +511,10 @@ public class WebServiceHandler extends AsyncTask<String, String, String> {
         }
     }
 
-    public void editSaveLocation(String Address, String placeId) {
+    public void editSaveLocation(String placeId, String placeName) {
         try {
             callApi = 20;
-            execute(Address, placeId);
+            execute(placeId, placeName);
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
