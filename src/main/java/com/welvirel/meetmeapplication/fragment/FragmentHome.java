@@ -279,9 +279,9 @@ public class FragmentHome extends Fragment implements OnMapReadyCallback {
 
                                             // The insert result is only logged. The server save
                                             // below runs whether or not the local row was created.
-                                            long ty = database.insertIntoDetailTable(Lat, Lng, LocationName);
-                                            if (ty > 0) {
-                                                Log.e("effected row", "" + ty);
+                                            long rowId = database.insertIntoDetailTable(Lat, Lng, LocationName);
+                                            if (rowId > 0) {
+                                                Log.e("effected row", "" + rowId);
                                             } else {
                                                 Log.e("sdf", "no row created");
                                             }

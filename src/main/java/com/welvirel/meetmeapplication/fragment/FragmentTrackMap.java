@@ -68,7 +68,7 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
     Double latitute,longitute;
     Double locLat, locLong;
     ArrayList<Float> distanceMax = new ArrayList<>();
-    String userImage,userId,Add,uniqId;
+    String userImage,userId,address,uniqId;
     int counter = 0;
     float distanceInMeters;
     ArrayList<Float> distanceList = new ArrayList<>();
@@ -77,7 +77,7 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
     String url;
     private boolean isPremiumVersion = false;
     InterstitialAd interstitial;
-    private ProgressDialog PD;
+    private ProgressDialog progressDialog;
     String LATITUTE,LOTITUTE;
     SeekBar seekBar;
 
@@ -85,10 +85,10 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_track_map_premium, container, false);
 
-        PD = new ProgressDialog(getActivity());
-        PD.setMessage(getActivity().getResources().getString(R.string.loading) + "...");
-        PD.setCancelable(false);
-        PD.show();
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getActivity().getResources().getString(R.string.loading) + "...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         // try loading a MapFragment
         Fragment fragment = new MapFragment();
@@ -121,7 +121,7 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
                 }
             });
         }
-        Add = new SharedPreferenceUtility(getActivity()).getAddress();
+        address = new SharedPreferenceUtility(getActivity()).getAddress();
         uniqId=new SharedPreferenceUtility(getActivity()).getUniqueId();
         boolean isIndividual;
         bundle = getArguments();
@@ -218,7 +218,7 @@ public class FragmentTrackMap extends Fragment implements OnMapReadyCallback{
                 if (getActivity() == null) {
                     return;
                 }
-                PD.dismiss();
+                progressDialog.dismiss();
                 Log.e("MeetOnResponse", response);
                 if (!response.equals("null")) {
                     try {

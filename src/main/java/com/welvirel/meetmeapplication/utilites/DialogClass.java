@@ -172,11 +172,11 @@ public class DialogClass {
                     Log.e("name", "" + LocationName);
 
                     DataBaseHandler database = new DataBaseHandler(cntxt);
-                    long ty = database.insertIntoDetailTable(latitude, longitude, LocationName);
+                    long rowId = database.insertIntoDetailTable(latitude, longitude, LocationName);
                     // A result above zero is logged as the new row. The dialog closes whether or
                     // not a row was created.
-                    if (ty > 0) {
-                        Log.e("effected row", "" + ty);
+                    if (rowId > 0) {
+                        Log.e("effected row", "" + rowId);
                     } else {
                         Log.e("sdf", "no row created");
                     }
